@@ -1,0 +1,115 @@
+package com.norvenor.revenger.wallpaper.view.premium;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.norvenor.revenger.wallpaper.R;
+
+public class PremiumActivity$$ViewBinder<T extends PremiumActivity> implements ViewBinder<T> {
+  @Override
+  public Unbinder bind(final Finder finder, final T target, Object source) {
+    InnerUnbinder<T> unbinder = createUnbinder(target);
+    View view;
+    view = finder.findRequiredView(source, R.id.btn_vip_12, "field 'btnVip12' and method 'buyVip12'");
+    target.btnVip12 = (CardView) finder.castView(view, R.id.btn_vip_12, "field 'btnVip12'");
+    unbinder.view2131361915 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.buyVip12();
+      }
+    });
+    target.tvVip12Price = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_vip_12_price, "field 'tvVip12Price'"), R.id.tv_vip_12_price, "field 'tvVip12Price'");
+    view = finder.findRequiredView(source, R.id.btn_vip_6, "field 'btnVip6' and method 'buyVip6'");
+    target.btnVip6 = (CardView) finder.castView(view, R.id.btn_vip_6, "field 'btnVip6'");
+    unbinder.view2131361917 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.buyVip6();
+      }
+    });
+    target.tvVip6Price = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_vip_6_price, "field 'tvVip6Price'"), R.id.tv_vip_6_price, "field 'tvVip6Price'");
+    view = finder.findRequiredView(source, R.id.btn_vip_3, "field 'btnVip3' and method 'buyVip3'");
+    target.btnVip3 = (CardView) finder.castView(view, R.id.btn_vip_3, "field 'btnVip3'");
+    unbinder.view2131361916 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.buyVip3();
+      }
+    });
+    target.tvVip3Price = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_vip_3_price, "field 'tvVip3Price'"), R.id.tv_vip_3_price, "field 'tvVip3Price'");
+    view = finder.findRequiredView(source, R.id.btn_vip_1, "field 'btnVip1' and method 'buyVip1'");
+    target.btnVip1 = (CardView) finder.castView(view, R.id.btn_vip_1, "field 'btnVip1'");
+    unbinder.view2131361914 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.buyVip1();
+      }
+    });
+    target.tvVip1Price = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_vip_1_price, "field 'tvVip1Price'"), R.id.tv_vip_1_price, "field 'tvVip1Price'");
+    view = finder.findRequiredView(source, R.id.btn_close, "method 'onBtnBackClick'");
+    unbinder.view2131361887 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onBtnBackClick();
+      }
+    });
+    return unbinder;
+  }
+
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<>(target);
+  }
+
+  protected static class InnerUnbinder<T extends PremiumActivity> implements Unbinder {
+    private T target;
+
+    View view2131361915;
+
+    View view2131361917;
+
+    View view2131361916;
+
+    View view2131361914;
+
+    View view2131361887;
+
+    protected InnerUnbinder(T target) {
+      this.target = target;
+    }
+
+    @Override
+    public final void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      unbind(target);
+      target = null;
+    }
+
+    protected void unbind(T target) {
+      view2131361915.setOnClickListener(null);
+      target.btnVip12 = null;
+      target.tvVip12Price = null;
+      view2131361917.setOnClickListener(null);
+      target.btnVip6 = null;
+      target.tvVip6Price = null;
+      view2131361916.setOnClickListener(null);
+      target.btnVip3 = null;
+      target.tvVip3Price = null;
+      view2131361914.setOnClickListener(null);
+      target.btnVip1 = null;
+      target.tvVip1Price = null;
+      view2131361887.setOnClickListener(null);
+    }
+  }
+}
