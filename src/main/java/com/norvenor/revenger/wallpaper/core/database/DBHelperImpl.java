@@ -29,8 +29,8 @@ import java.util.Date;
  */
 public class DBHelperImpl extends SQLiteOpenHelper {
     /**
-     * Must point at the same file SQLiteOpenHelper opens for DB_NAME. checkdatabase and
-     * copydatabase use this path while the helper uses its own.
+     * Points at the same file SQLiteOpenHelper opens for DB_NAME: the constructor sets it from
+     * getDatabasePath, so checkdatabase, copydatabase and the helper use one file.
      */
     private static String DB_PATH = "/data/data/com.norvenor.revenger.wallpaper/databases/";
     private final String TAG = DBHelperImpl.class.getName();
@@ -49,6 +49,7 @@ public class DBHelperImpl extends SQLiteOpenHelper {
     public DBHelperImpl(Context context) {
         super(context, DB_NAME, null, DATABASE_VERSION);
         this.mContext = context;
+        DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
     }
 
     /**

@@ -80,9 +80,16 @@ public class SettingFragment$$ViewBinder<T extends SettingFragment> implements V
     view = finder.findRequiredView(source, R.id.underline_moreapp, "field 'mUnderlineMoreApp'");
     // The field is a plain View, so no cast is needed.
     target.mUnderlineMoreApp = view;
-    // Rows without a click handler are not stored on the unbinder; nulling the field is enough.
-    view = finder.findRequiredView(source, R.id.row_setting_ytb, "field 'mRowYtb'");
+    view = finder.findRequiredView(source, R.id.row_setting_ytb, "field 'mRowYtb' and method 'settingYtb'");
     target.mRowYtb = (LinearLayout) finder.castView(view, R.id.row_setting_ytb, "field 'mRowYtb'");
+    unbinder.ytbView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.settingYtb();
+      }
+    });
+    // Views without a click handler are not stored on the unbinder; nulling the field is enough.
     view = finder.findRequiredView(source, R.id.tv_version, "field 'mTvVersion'");
     target.mTvVersion = (TextView) finder.castView(view, R.id.tv_version, "field 'mTvVersion'");
     // Handler-only rows have no field on the fragment, so the unbinder holds the only reference.
@@ -172,6 +179,7 @@ public class SettingFragment$$ViewBinder<T extends SettingFragment> implements V
     View fbView;
     View shoppingView;
     View moreAppView;
+    View ytbView;
     View parallaxView;
     View displayModeView;
     View liveSoundView;
@@ -216,6 +224,7 @@ public class SettingFragment$$ViewBinder<T extends SettingFragment> implements V
       moreAppView.setOnClickListener(null);
       target.mRowMoreApp = null;
       target.mUnderlineMoreApp = null;
+      ytbView.setOnClickListener(null);
       target.mRowYtb = null;
       target.mTvVersion = null;
       parallaxView.setOnClickListener(null);

@@ -295,6 +295,11 @@ public class SettingFragment extends Fragment {
         MenuUtil.getInstance(mContext).fb();
     }
 
+    @OnClick(R.id.row_setting_ytb)
+    public void settingYtb() {
+        MenuUtil.getInstance(mContext).ytb();
+    }
+
     @OnClick(R.id.row_setting_moreapp)
     public void settingMoreApp() {
         MenuUtil.getInstance(mContext).moreApp();
