@@ -4,23 +4,17 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.norvenor.revenger.wallpaper.cipher.Protector;
+import com.norvenor.revenger.wallpaper.config.FetchPreConfig;
 import com.norvenor.revenger.wallpaper.core.database.DBHelper;
 import com.norvenor.revenger.wallpaper.core.model.Photo;
-import com.norvenor.revenger.wallpaper.util.Constants;
 import com.norvenor.revenger.wallpaper.util.LogDebug;
-
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Posts to the photo endpoint of the config host, the same way FetchPreConfig asks for the
- * config, and stores each returned photo. Rows already stored are ignored by the database (thumb
+ * Posts to the photo endpoint of the config host with FetchPreConfig's request (token, signature
+ * and config name), and stores each returned photo. Rows already stored are ignored by the database (thumb
  * is unique). The listener is called only when the reply was read.
  */
 public class DataLoadTask extends AsyncTask<Void, Void, Boolean> {
@@ -37,20 +31,9 @@ public class DataLoadTask extends AsyncTask<Void, Void, Boolean> {
 
     private boolean loadPhotos() {
         try {
-            JSONObject jsonRequest = new JSONObject();
-            jsonRequest.put("token", Protector.e());
-            jsonRequest.put("sign", Protector.a(mContext));
-            jsonRequest.put("config", Constants.CONFIG_NAME);
-            RequestBody requestBody = RequestBody.create(
-                    MediaType.parse("application/json; charset=utf-8"),
-                    jsonRequest.toString()
-            );
-            Request request = new Request.Builder()
-                    .url("https://" + Protector.f() + ".com/api/photos.php")
-                    .post(requestBody)
-                    .build();
-            Response response = new OkHttpClient().newCall(request).execute();
-            JSONArray photos = new JSONObject(response.body().string()).getJSONArray("photos");
+            String url = "https://" + Protector.f() + ".com/api/photos.php";
+            JSONObject reply = new FetchPreConfig(mContext, url).fetchConfig(url);
+            JSONArray photos = reply.getJSONArray("photos");
             for (int i = 0; i < photos.length(); i++) {
                 JSONObject object = photos.getJSONObject(i);
                 Photo photo = new Photo()
