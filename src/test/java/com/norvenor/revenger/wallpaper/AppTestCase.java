@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
@@ -92,6 +94,16 @@ public abstract class AppTestCase {
             Thread.sleep(20);
         }
         fail("timed out");
+    }
+
+    /** An output stream whose writes fail, as on a full disk. */
+    protected static OutputStream fullDisk() {
+        return new OutputStream() {
+            @Override
+            public void write(int b) throws IOException {
+                throw new IOException("no space left");
+            }
+        };
     }
 
     /** Moves the main looper's clock on, running what falls due (postDelayed, animations). */

@@ -109,7 +109,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         pendingIntent.putExtra("url", url);
                     }
                 }
-                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                 Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                 NotificationCompat.Builder notificationBuilder =
@@ -121,12 +121,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (image.length() > 0){
                     RequestOptions options = new RequestOptions()
                             .override(720, 600);
-                    bitmap = Glide.with(this)
-                            .asBitmap()
-                            .load(image)
-                            .apply(options)
-                            .submit()
-                            .get();
+                    // A broken image link leaves the notification without its image.
+                    try {
+                        bitmap = Glide.with(this)
+                                .asBitmap()
+                                .load(image)
+                                .apply(options)
+                                .submit()
+                                .get();
+                    } catch (Exception e) {
+                        LogDebug.e(TAG, e.getMessage());
+                    }
                 }
                 RemoteViews bigViews = new RemoteViews(this.getPackageName(), R.layout.notification_small_layout);
                 if (bitmap != null){

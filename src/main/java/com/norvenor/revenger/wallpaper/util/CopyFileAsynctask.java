@@ -63,16 +63,16 @@ public class CopyFileAsynctask extends AsyncTask<Void, Void, Void> {
             f.mkdirs();
         }
 
-        File y = new File(Constants.PHOTO_SAVE_DIR);
+        File y = new File(f, Constants.PHOTO_SAVE_DIR);
         if (!y.exists()) {
             y.mkdirs();
         }
 
         // The name has one-second resolution, so two saves within the same second write to the
         // same file.
-        CharSequence date = DateFormat.format("yyyy_MM_dd_hh_mm_ss", new Date());
+        CharSequence date = DateFormat.format("yyyy_MM_dd_HH_mm_ss", new Date());
         String number = date.toString() + ".jpg";
-        final String imagePath = Constants.PHOTO_SAVE_DIR + number;
+        final String imagePath = new File(y, number).getAbsolutePath();
 
         File image = new File(imagePath);
         copy(sourceLocation, image);
@@ -105,8 +105,10 @@ public class CopyFileAsynctask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        // If the copy threw, mOutputPath is still null and the listener receives null.
-        mListener.OnCopyFileSuccess(mOutputPath);
+        // If the copy threw, mOutputPath is still null and the listener is not called.
+        if (mOutputPath != null) {
+            mListener.OnCopyFileSuccess(mOutputPath);
+        }
     }
 
     public interface OnCopyFileListener {

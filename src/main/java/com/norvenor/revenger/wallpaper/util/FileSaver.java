@@ -65,12 +65,15 @@ public class FileSaver extends AsyncTask<Void, Void, Void> {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
         values.put(MediaStore.MediaColumns.RELATIVE_PATH, path);
-        values.put(MediaStore.Video.Media.MIME_TYPE, MimeUtils.getFileMime(internalFile));
+        String mime = MimeUtils.getFileMime(internalFile);
+        values.put(MediaStore.MediaColumns.MIME_TYPE, mime);
 
         ContentResolver resolver = weakContext.get().getContentResolver();
 
-        // The entry goes into the video collection, with the MIME type taken from internalFile.
-        Uri uri = resolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        // The entry goes into the collection that takes internalFile's MIME type: images into the
+        // image collection, anything else into the video collection.
+        Uri uri = resolver.insert(mime.startsWith("image/") ? MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                : MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
 
         // insert returns null when the row could not be created.
         if (uri == null) {

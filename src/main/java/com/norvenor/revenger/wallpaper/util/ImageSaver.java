@@ -17,6 +17,7 @@ import androidx.annotation.RequiresApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.ref.WeakReference;
 
@@ -64,7 +65,10 @@ public class ImageSaver extends AsyncTask<Void, Void, Void> {
             return;
         }
         try (OutputStream outputStream = resolver.openOutputStream(uri)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                // compress reports a failed write (a full disk, say) by its result, not by throwing.
+                throw new IOException("Couldn't write the bitmap");
+            }
             // Relative location, only reported back to the listener.
             file = new File(path, filename + ".jpg");
         } catch (Exception ex) {
@@ -82,7 +86,10 @@ public class ImageSaver extends AsyncTask<Void, Void, Void> {
 
         file = new File(saveDir, filename + ".jpg");
         try (OutputStream outputStream = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)) {
+                // compress reports a failed write (a full disk, say) by its result, not by throwing.
+                throw new IOException("Couldn't write the bitmap");
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
             errorMsg = ex.toString();

@@ -112,6 +112,8 @@ public class DBHelperImpl extends SQLiteOpenHelper {
                         list.add(photo);
                     } while (cursor.moveToNext());
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
@@ -144,7 +146,8 @@ public class DBHelperImpl extends SQLiteOpenHelper {
                         list.add(photo);
                     } while (cursor.moveToNext());
                 }
-
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
@@ -177,6 +180,8 @@ public class DBHelperImpl extends SQLiteOpenHelper {
                         list.add(photo);
                     } while (cursor.moveToNext());
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
@@ -208,6 +213,8 @@ public class DBHelperImpl extends SQLiteOpenHelper {
                         list.add(photo);
                     } while (cursor.moveToNext());
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         } catch (Exception e) {
@@ -251,7 +258,9 @@ public class DBHelperImpl extends SQLiteOpenHelper {
             Cursor cursor = database.query(TABLE_PHOTO, null, KEY_ALBUM + "=?", new String[]{album.getId()}, null, null
                     , KEY_CREATED + " DESC", "500");
             if (cursor != null) {
-                return cursor.getCount();
+                int count = cursor.getCount();
+                cursor.close();
+                return count;
             }
         } catch (Exception e) {
             LogDebug.e(TAG, "getPhotosByAlbum " + e.getMessage());

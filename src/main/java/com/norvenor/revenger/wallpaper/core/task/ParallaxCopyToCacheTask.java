@@ -19,6 +19,7 @@ public class ParallaxCopyToCacheTask extends AsyncTask<File, Void, Void> {
     }
 
     private CopyToCacheListener mListener;
+    private boolean mCopied;
 
     public ParallaxCopyToCacheTask(Context context, CopyToCacheListener listener) {
         this.mContext = context;
@@ -56,6 +57,7 @@ public class ParallaxCopyToCacheTask extends AsyncTask<File, Void, Void> {
     protected Void doInBackground(File... files) {
         try {
             copyTempPhoto(files[0]);
+            mCopied = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -65,6 +67,8 @@ public class ParallaxCopyToCacheTask extends AsyncTask<File, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        mListener.OnCopySuccessful();
+        if (mCopied) {
+            mListener.OnCopySuccessful();
+        }
     }
 }

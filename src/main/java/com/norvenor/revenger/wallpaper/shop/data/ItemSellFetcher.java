@@ -24,21 +24,24 @@ public class ItemSellFetcher extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Downloads mUrl into the shop file in app-private storage. With no connection, any local copy
-     * already there is left as it is.
+     * Downloads mUrl into the shop file in app-private storage. With no connection or a failed
+     * download, any local copy already there is left as it is.
      */
     private void fetchShoppingData() {
         File file = new File(mContext.getFilesDir(), Constants.SHOP_LOCAL_FILE);
         try {
 
             if (InternetConnectionUtil.checkConnection(mContext)) {
+                // The download goes to a side file first, so a failed one leaves the copy there.
+                File part = new File(file.getPath() + ".part");
+                URL fetch = new URL(mUrl);
+                FileUtils.copyURLToFile(fetch, part);
                 if (file.exists()) {
                     LogDebug.i(TAG, "file_exist");
-                    // Any existing copy is removed before the new download is written.
+                    // The existing copy is removed once the new download is complete.
                     file.delete();
                 }
-                URL fetch = new URL(mUrl);
-                FileUtils.copyURLToFile(fetch, file);
+                part.renameTo(file);
             } else {
                 LogDebug.i(TAG, "no internet");
             }

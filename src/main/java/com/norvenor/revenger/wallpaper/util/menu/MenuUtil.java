@@ -115,9 +115,10 @@ public class MenuUtil {
             uriFb = Uri.parse(fanpage.getLink());
             LogDebug.i(TAG, "fb-link: " + fanpage.getLink());
         } else {
+            // No fanpage is configured: there is no page to open.
             LogDebug.i(TAG, "fb-link null");
+            return;
         }
-        // If no fanpage is configured, the intent is sent with null data.
         Intent intent = new Intent(Intent.ACTION_VIEW,uriFb);
         mContext.startActivity(intent);
     }
@@ -129,9 +130,10 @@ public class MenuUtil {
             uriYt = Uri.parse(ytbUrl);
             LogDebug.i(TAG, "ytb-link: " + ytbUrl);
         } else {
+            // No YouTube URL is configured: there is no channel to open.
             LogDebug.i(TAG, "ytb-link null");
+            return;
         }
-        // If no YouTube URL is configured, the intent is sent with null data.
         Intent intent = new Intent(Intent.ACTION_VIEW,uriYt);
         mContext.startActivity(intent);
     }

@@ -40,7 +40,7 @@ public class AppUpdateDialog extends DialogFragment {
 
     /**
      * Only this constructor sets the model and listener; a fragment recreated through the no-arg
-     * constructor has both null.
+     * constructor has both null and closes in onCreate.
      */
     public AppUpdateDialog(UpdateModel update, Listener listener) {
         LogDebug.i(TAG, "updatemodel: " + update.toString());
@@ -53,6 +53,17 @@ public class AppUpdateDialog extends DialogFragment {
      */
     public AppUpdateDialog() {
         setRetainInstance(true);
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the system (a rotation, a restored process) through the no-arg constructor:
+        // the listener only its caller can give is gone, so the dialog closes instead of showing.
+        if (mListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @NonNull

@@ -48,6 +48,17 @@ public class DisplayModeDialog extends DialogFragment {
     public DisplayModeDialog() {
     }
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the system (a rotation, a restored process) through the no-arg constructor:
+        // the listener only its caller can give is gone, so the dialog closes instead of showing.
+        if (mListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {

@@ -33,8 +33,22 @@ public class SortBottomSheet extends BottomSheetDialogFragment {
 
     private OnSortListener mListener;
 
+    public SortBottomSheet() {
+    }
+
     public SortBottomSheet(OnSortListener listener) {
         this.mListener = listener;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilt by the system (a rotation, a restored process) through the no-arg constructor:
+        // the listener only its caller can give is gone, so the dialog closes instead of showing.
+        if (mListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @BindView(R.id.row_newest)
@@ -103,6 +117,10 @@ public class SortBottomSheet extends BottomSheetDialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (mListener == null) {
+            // Closing (see onCreate): there is no dialog to fill.
+            return null;
+        }
         View v = inflater.inflate(R.layout.dialog_sort_bottom_sheet, container, false);
         ButterKnife.bind(this, v);
 

@@ -17,12 +17,15 @@ import butterknife.OnClick;
 import com.norvenor.revenger.wallpaper.R;
 
 /**
- * ValidFragment is suppressed because the only constructor takes a Listener.
+ * ValidFragment is suppressed because the listener comes in through a constructor.
  */
 @SuppressLint("ValidFragment")
 public class UnlockLiveDialog extends DialogFragment {
 
     private Listener mListener;
+
+    public UnlockLiveDialog() {
+    }
 
     public UnlockLiveDialog(Listener listener) {
         this.mListener = listener;
@@ -45,6 +48,12 @@ public class UnlockLiveDialog extends DialogFragment {
         // setStyle has to run in onCreate, before the dialog is built, for RoundDialogTheme to
         // take effect.
         setStyle(DialogFragment.STYLE_NORMAL, R.style.RoundDialogTheme);
+        // Rebuilt by the system (a rotation, a restored process) through the no-arg constructor:
+        // the listener only its caller can give is gone, so the dialog closes instead of showing.
+        if (mListener == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Nullable

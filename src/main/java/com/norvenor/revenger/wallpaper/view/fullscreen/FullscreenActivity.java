@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -103,10 +104,10 @@ public class FullscreenActivity extends BaseActivity implements EasyPermissions.
         int h = DisplayResolution.getWidth(mContext);
         int w = DisplayResolution.getHeight(mContext);
         options.setAspectRatioOptions(2, new AspectRatio("1:1", 1, 1),
-                new AspectRatio("1:2", 2, 1),
+                new AspectRatio("1:2", 1, 2),
                 new AspectRatio(getResources().getString(R.string.ucrop_device_resolution), h, w),
-                new AspectRatio("3:4", 4, 3),
-                new AspectRatio("9:16", 16, 9));
+                new AspectRatio("3:4", 3, 4),
+                new AspectRatio("9:16", 9, 16));
         return uCrop.withOptions(options);
     }
 
@@ -147,9 +148,9 @@ public class FullscreenActivity extends BaseActivity implements EasyPermissions.
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(final Bitmap resource, Transition<? super Bitmap> transition) {
-                        // hh is the 12-hour clock, so 01:00 and 13:00 give the same hour part of
+                        // HH is the 24-hour clock, so 01:00 and 13:00 give different hour parts of
                         // the name.
-                        final SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy_hh_mm_ss");
+                        final SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
                         new ImageSaver(mContext, resource, "Tokyo-Revengers-Wallpaper", sdf.format(new Date()), new ImageSaver.ImageSaverListener() {
                             @Override
                             public void onSaveSuccess(final String path) {
@@ -178,13 +179,18 @@ public class FullscreenActivity extends BaseActivity implements EasyPermissions.
 
                             }
 
-                            // No message is shown on failure. The progress dialog stays until
-                            // onPause hides it.
                             @Override
                             public void onSaveFail(String path, String message) {
-                                //Ignored
+                                hideProgressDialog();
+                                Toast.makeText(mContext, getString(R.string.save_fail), Toast.LENGTH_SHORT).show();
                             }
                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        hideProgressDialog();
+                        Toast.makeText(mContext, getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -249,6 +255,12 @@ public class FullscreenActivity extends BaseActivity implements EasyPermissions.
 
                             }
                         }).execute();
+                    }
+
+                    @Override
+                    public void onLoadFailed(Drawable errorDrawable) {
+                        hideProgressDialog();
+                        Toast.makeText(mContext, getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
                     }
                 });
     }

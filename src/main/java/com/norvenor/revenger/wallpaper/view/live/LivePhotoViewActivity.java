@@ -87,6 +87,8 @@ public class LivePhotoViewActivity extends BaseActivity implements EasyPermissio
     private Context mContext;
     private Photo mPhoto;
     private File mSavePhoto;
+    /** True while the video download started by onResume runs, so a later resume starts no second one. */
+    private boolean mDownloading;
     private final int RC_WRITE_EXTERNAL_STORAGE_PERM = 1;
 
     /**
@@ -112,9 +114,8 @@ public class LivePhotoViewActivity extends BaseActivity implements EasyPermissio
             Toast.makeText(mContext, getString(R.string.please_wait_live), Toast.LENGTH_SHORT).show();
         } else {
             showProgressDialog();
-            // hh is the 12-hour clock with no AM/PM marker, so a save at 14:05:09 gets the time
-            // part 02_05_09.
-            SimpleDateFormat formatter = new SimpleDateFormat("dd_MM_yyyy_hh_mm_ss");
+            // HH is the 24-hour clock, so a save at 14:05:09 gets the time part 14_05_09.
+            SimpleDateFormat formatter = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
             LogDebug.d(TAG, "save_gif: " + mSavePhoto.getAbsolutePath());
             new FileSaver(mContext, mSavePhoto, "Tokyo-Revengers-Wallpaper", formatter.format(new Date()), new FileSaver.GifSaverListener() {
                 @Override
@@ -141,7 +142,8 @@ public class LivePhotoViewActivity extends BaseActivity implements EasyPermissio
 
                 @Override
                 public void onSaveFail(String error, String error_message) {
-
+                    hideProgressDialog();
+                    Toast.makeText(mContext, getString(R.string.save_fail), Toast.LENGTH_SHORT).show();
                 }
             }).execute();
         }
@@ -170,7 +172,7 @@ public class LivePhotoViewActivity extends BaseActivity implements EasyPermissio
                             // A FileProvider URI is only issued for this authority if a provider
                             // with the same authority is declared in the manifest.
                             Uri photoURI = FileProvider.getUriForFile(mContext, "com.norvenor.revenger.wallpaper", new File(path));
-                            share.setType("image/*");
+                            share.setType("video/*");
                             share.putExtra(Intent.EXTRA_STREAM, photoURI);
                             mContext.startActivity(Intent.createChooser(share, ""));
                             AdsManager.getInstance().showPopup(new PopupAdsListener() {
@@ -420,6 +422,11 @@ public class LivePhotoViewActivity extends BaseActivity implements EasyPermissio
             LogDebug.i(TAG, "hash_: " + mPhoto.getPath() + " " + mSavePhoto.getName());
             // The download is written to the same directory and name as mSavePhoto, so after it
             // completes, mSavePhoto.exists() becomes true for save, share and later resumes.
+            if (mDownloading) {
+                return;
+            }
+            mDownloading = true;
+            prgBar.setVisibility(View.VISIBLE);
             PRDownloader
                     .download(mPhoto.getPath(), getFilesDir() + "/lives", mSavePhoto.getName())
                     .build()
@@ -456,6 +463,7 @@ public class LivePhotoViewActivity extends BaseActivity implements EasyPermissio
                     .start(new OnDownloadListener() {
                         @Override
                         public void onDownloadComplete() {
+                            mDownloading = false;
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -477,6 +485,9 @@ public class LivePhotoViewActivity extends BaseActivity implements EasyPermissio
 
                         @Override
                         public void onError(com.downloader.Error error) {
+                            mDownloading = false;
+                            prgBar.setVisibility(View.GONE);
+                            Toast.makeText(mContext, getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
                         }
                     });
         }

@@ -74,9 +74,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
                 // The query must not be null, since toString() is called on it directly.
                 String charString = charSequence.toString();
                 // An empty query restores the full list. Otherwise names are matched as a
-                // case-insensitive substring, e.g. "nar" matches "Naruto".
+                // case-insensitive substring, e.g. "nar" matches "Naruto". This runs on a worker
+                // thread, so the shown list is only replaced in publishResults.
+                ArrayList<Album> result;
                 if (charString.isEmpty()) {
-                    mAlbumListFiltered = mAlbumList;
+                    result = mAlbumList;
                 } else {
                     ArrayList<Album> filteredList = new ArrayList<>();
                     for (Album row : mAlbumList) {
@@ -84,10 +86,10 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
                             filteredList.add(row);
                         }
                     }
-                    mAlbumListFiltered = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mAlbumListFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -93,6 +93,8 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
                             mImageView.setVisibility(View.VISIBLE);
                             if (item.isLive()) {
                                 mBtnPlay.setVisibility(View.VISIBLE);
+                            } else {
+                                mBtnPlay.setVisibility(View.GONE);
                             }
                             return false;
                         }
@@ -131,8 +133,10 @@ public class FavouriteListAdapter extends RecyclerView.Adapter<FavouriteListAdap
                         DBHelper.getInstance().insertFavourite(item);
                     }
                     // Called after the database update, so the listener sees the new favourite
-                    // state.
-                    mListener.OnFavoriteClick();
+                    // state. As with item clicks, nothing is called without a listener.
+                    if (mListener != null) {
+                        mListener.OnFavoriteClick();
+                    }
                 }
             });
 

@@ -94,6 +94,8 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
                 } else {
                     mTvLabelNew.setVisibility(View.GONE);
                 }
+            } else {
+                mTvLabelNew.setVisibility(View.GONE);
             }
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
@@ -111,6 +113,8 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
                             mImageView.setVisibility(View.VISIBLE);
                             if (item.isLive()) {
                                 mBtnPlay.setVisibility(View.VISIBLE);
+                            } else {
+                                mBtnPlay.setVisibility(View.GONE);
                             }
                             return false;
                         }

@@ -126,6 +126,9 @@ public class ItemSellLoader extends AsyncTask<Void, Void, Void> {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // A download cut off part way leaves a partial file; it goes, so the next load
+                // downloads again.
+                dataFile.delete();
             }
             // Checked again because the download may have failed or been skipped and left no file.
             if (dataFile.exists()) {

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.github.czy1121.view.CornerLabelView;
 import com.norvenor.revenger.wallpaper.R;
+import com.norvenor.revenger.wallpaper.config.ConfigManager;
 import com.norvenor.revenger.wallpaper.shop.model.ItemSell;
 import com.norvenor.revenger.wallpaper.util.LogDebug;
 
@@ -55,9 +56,11 @@ public class SellingAdapter extends RecyclerView.Adapter<SellingAdapter.ViewHold
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
-                // An empty query restores the full list.
+                // An empty query restores the full list. This runs on a worker thread, so the
+                // shown list is only replaced in publishResults.
+                ArrayList<ItemSell> result;
                 if (charString.isEmpty()) {
-                    mItemsFiltered = mItems;
+                    result = mItems;
                 } else {
                     ArrayList<ItemSell> filteredList = new ArrayList<>();
                     for (ItemSell info : mItems) {
@@ -68,11 +71,11 @@ public class SellingAdapter extends RecyclerView.Adapter<SellingAdapter.ViewHold
                         }
                     }
 
-                    mItemsFiltered = filteredList;
+                    result = filteredList;
 
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mItemsFiltered;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -128,6 +131,9 @@ public class SellingAdapter extends RecyclerView.Adapter<SellingAdapter.ViewHold
                     .apply(options)
                     .into(featuredPhoto);
             tvName.setText(item.getName());
+            // The price shows only when the shop configuration allows it, as in the detail dialog.
+            tvCost.setText(item.getCost());
+            tvCost.setVisibility(ConfigManager.getInstance().getShopModel().isShowPrice() ? View.VISIBLE : View.GONE);
             LogDebug.i(TAG, "item_sale: " + item.getSale());
             // This is an exact string match: any sale other than "0%", including "0", shows the
             // corner label.

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -104,10 +105,10 @@ public class PhotoViewActivity extends BaseActivity implements EasyPermissions.P
         // device-resolution ratio built from the display width and height.
         options.setAspectRatioOptions(2,
                 new AspectRatio("1:1", 1, 1),
-                new AspectRatio("1:2", 2, 1),
+                new AspectRatio("1:2", 1, 2),
                 new AspectRatio(getResources().getString(R.string.ucrop_device_resolution), displayWidth, displayHeight),
-                new AspectRatio("3:4", 4, 3),
-                new AspectRatio("9:16", 16, 9));
+                new AspectRatio("3:4", 3, 4),
+                new AspectRatio("9:16", 9, 16));
 
         return uCrop.withOptions(options);
     }
@@ -152,9 +153,8 @@ public class PhotoViewActivity extends BaseActivity implements EasyPermissions.P
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        // hh is the 12-hour clock, so a save at 14:05:09 writes its hour as 02 and
-                        // the name carries no AM/PM marker.
-                        SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy_hh_mm_ss");
+                        // HH is the 24-hour clock, so a save at 14:05:09 writes its hour as 14.
+                        SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
 
                         // The timestamp becomes the file name, so two saves within the same second
                         // get the same name.
@@ -186,10 +186,17 @@ public class PhotoViewActivity extends BaseActivity implements EasyPermissions.P
 
                             @Override
                             public void onSaveFail(String failType, String error) {
-
+                                hideProgressDialog();
+                                Toast.makeText(mContext, getString(R.string.save_fail), Toast.LENGTH_SHORT).show();
                             }
                         });
                         imageSaver.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        hideProgressDialog();
+                        Toast.makeText(mContext, getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
                     }
 
                 });
@@ -264,6 +271,12 @@ public class PhotoViewActivity extends BaseActivity implements EasyPermissions.P
                         // execute() task. The editor and parallax paths use the thread pool
                         // instead.
                         copy.execute();
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        hideProgressDialog();
+                        Toast.makeText(mContext, getString(R.string.download_fail), Toast.LENGTH_SHORT).show();
                     }
 
                 });

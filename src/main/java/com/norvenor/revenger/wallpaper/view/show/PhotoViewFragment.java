@@ -53,6 +53,8 @@ public class PhotoViewFragment extends Fragment {
     private Context mContext;
     private Photo mPhoto;
     private RequestManager mGlide;
+    /** The target of the photo load, cleared with the view so the load cannot outlive it. */
+    private SimpleTarget<Bitmap> mTarget;
 
     /**
      * The photo travels as a Parcelable argument because the system recreates fragments through
@@ -107,7 +109,7 @@ public class PhotoViewFragment extends Fragment {
                         // attached and does nothing on each layout pass.
                         if (mPhoto != null) {
                             LogDebug.i(TAG, "mPhoto: " + mPhoto.getPath());
-                            mGlide.asBitmap().load(mPhoto.getPath()).apply(requestOptions)
+                            mTarget = mGlide.asBitmap().load(mPhoto.getPath()).apply(requestOptions)
                                     .into(new SimpleTarget<Bitmap>() {
                                         @Override
                                         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -175,7 +177,7 @@ public class PhotoViewFragment extends Fragment {
 
         // The guard matches onGlobalLayout, which starts a load only when a photo exists.
         if (mPhoto != null)
-            mGlide.clear(mPhotoView);
+            mGlide.clear(mTarget);
     }
 
 }

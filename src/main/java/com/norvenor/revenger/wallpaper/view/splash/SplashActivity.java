@@ -35,6 +35,8 @@ public class SplashActivity extends BaseActivity {
     private final String TAG = SplashActivity.class.getSimpleName();
 
     private Context mContext;
+    /** Runs the plain launch's delayed start of the main screen; cleared when the splash is destroyed. */
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +129,7 @@ public class SplashActivity extends BaseActivity {
             } else {
                 // A plain launch keeps the splash up for 2000 ms. The no-arg Handler posts to the
                 // current thread's looper.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         Intent mainIntent = new Intent(mContext, MainActivity.class);
@@ -137,5 +139,12 @@ public class SplashActivity extends BaseActivity {
                 }, 2000);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left before its 2000 ms opens no main screen.
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -23,6 +23,7 @@ import androidx.fragment.app.DialogFragment;
 
 
 import com.norvenor.revenger.wallpaper.AppTestCase;
+import com.norvenor.revenger.wallpaper.HoldingServer;
 import com.norvenor.revenger.wallpaper.R;
 import com.norvenor.revenger.wallpaper.StubServer;
 import com.norvenor.revenger.wallpaper.cipher.Cipher;
@@ -34,6 +35,7 @@ import com.norvenor.revenger.wallpaper.view.support.VideoPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -172,7 +174,7 @@ public class LivePhotoViewActivityTest extends AppTestCase {
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
         assertEquals("com.norvenor.revenger.wallpaper", stream.getAuthority());
-        assertArrayEquals(VIDEO, Files.readAllBytes(new File(app.getFilesDir(), "photo_temp5.mp4").toPath()));
+        assertArrayEquals(VIDEO, Files.readAllBytes(new File(app.getFilesDir(), "photo_temp.mp4").toPath()));
 
         activity.findViewById(R.id.btn_set_wallpaper).performClick();
         assertWallpaperPickerOpened(waitForStartedActivity());
@@ -186,10 +188,13 @@ public class LivePhotoViewActivityTest extends AppTestCase {
     }
 
     @Test
-    public void saveAndShareWaitForTheDownload() throws Exception {
+    public void aFailedDownloadOrSaveIsToldAndSaveAndShareWaitForTheDownload() throws Exception {
+        StubServer.start();
         Photo photo = live("missing", 0);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         LivePhotoViewActivity activity = start(photo);
+        waitFor(() -> ShadowToast.showedToast("Could not download, please try again"));
+        assertEquals(View.GONE, activity.findViewById(R.id.prgBar).getVisibility());
         activity.findViewById(R.id.img_save).performClick();
         assertEquals("Please wait, the video is still downloading", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
@@ -197,14 +202,46 @@ public class LivePhotoViewActivityTest extends AppTestCase {
         activity.findViewById(R.id.img_share).performClick();
         assertEquals("Please wait, the video is still downloading", ShadowToast.getTextOfLatestToast());
         assertNull(nextStartedActivity());
+
+        // the video is there, but the gallery refuses it
+        playable(saved(photo));
+        shadowOf(app.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "1"), fullDisk());
+        activity.findViewById(R.id.img_save).performClick();
+        waitFor(() -> ShadowToast.showedToast("Could not save to the gallery"));
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("progress"));
+    }
+
+    @Test
+    public void aResumeDuringTheDownloadStartsNoSecondOne() throws Exception {
+        try (HoldingServer server = new HoldingServer(VIDEO)) {
+            Photo photo = new Photo().setThumbnail(server.url("held.png")).setPath(server.url("held.mp4")).setAlbum("live");
+            DBHelper.getInstance().insertEncryptedPhoto(photo);
+            ActivityController<LivePhotoViewActivity> controller = Robolectric.buildActivity(LivePhotoViewActivity.class,
+                    new Intent(app, LivePhotoViewActivity.class).putExtra("photo", photo)).setup();
+            waitFor(() -> server.requests() == 2); // the thumbnail and the video
+            controller.pause().resume();
+            Thread.sleep(500);
+            advance(10);
+            assertEquals(2, server.requests());
+            controller.pause().stop().destroy();
+            server.release();
+        }
     }
 
     @Test
     public void aLockedLiveAsksToUnlockUnlessTheUserIsVip() throws Exception {
         Photo photo = live("live-2", 1);
         playable(saved(photo));
-        LivePhotoViewActivity activity = start(photo);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_lock).getVisibility());
+        ActivityController<LivePhotoViewActivity> controller = Robolectric.buildActivity(LivePhotoViewActivity.class,
+                new Intent(app, LivePhotoViewActivity.class).putExtra("photo", photo)).setup();
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.btn_lock).getVisibility());
+        controller.get().findViewById(R.id.btn_set_wallpaper).performClick();
+        advance(10);
+        // a dialog open while the screen turns closes; the new screen asks again
+        controller.recreate();
+        advance(10);
+        LivePhotoViewActivity activity = controller.get();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("unlock"));
         activity.findViewById(R.id.btn_set_wallpaper).performClick();
         advance(10);
         DialogFragment unlock = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("unlock");

@@ -25,6 +25,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norvenor.revenger.wallpaper.AppTestCase;
 import com.norvenor.revenger.wallpaper.R;
 import com.norvenor.revenger.wallpaper.config.ConfigManager;
+import com.norvenor.revenger.wallpaper.view.dialog.AppUpdateDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,6 +57,10 @@ public class MainActivityTest extends AppTestCase {
     public void linkButtonsFollowTheConfig() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertVisibility(activity, View.GONE, View.GONE, View.GONE);
+        // with no link configured there is nothing to open
+        activity.findViewById(R.id.btn_youtube).performClick();
+        activity.findViewById(R.id.btn_fb_like).performClick();
+        assertNull(nextStartedActivity());
 
         ConfigManager.getInstance().saveYoutube("{\"url\":\"https://yt.example/c\"}");
         ConfigManager.getInstance().saveFanpage("{\"target\":\"def\",\"link\":\"https://fb.example/p\",\"enable\":true}");
@@ -88,6 +93,13 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(STORE, store.getDataString());
         assertTrue(prefs().getBoolean("update_app_noti", false));
+
+        // turning the screen: the new screen asks once, with the model's text
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        advance(10);
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AppUpdateDialog).count());
+        assertEquals("New version", ((TextView) updateDialog(controller.get()).findViewById(R.id.text_title)).getText().toString());
 
         dialog = updateDialog(Robolectric.buildActivity(MainActivity.class).setup().get());
         ((CheckBox) dialog.findViewById(R.id.ckb_ask_again)).setChecked(true);

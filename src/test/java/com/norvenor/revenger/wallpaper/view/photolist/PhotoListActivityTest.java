@@ -1,6 +1,7 @@
 package com.norvenor.revenger.wallpaper.view.photolist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norvenor.revenger.wallpaper.AppTestCase;
 import com.norvenor.revenger.wallpaper.R;
+import com.norvenor.revenger.wallpaper.StubServer;
 import com.norvenor.revenger.wallpaper.core.database.DBHelper;
 import com.norvenor.revenger.wallpaper.core.model.Album;
 import com.norvenor.revenger.wallpaper.core.model.Photo;
@@ -17,6 +19,7 @@ import com.norvenor.revenger.wallpaper.view.show.PhotoViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 
@@ -91,7 +94,15 @@ public class PhotoListActivityTest extends AppTestCase {
     @Test
     public void sortSheetStoresTheSortTypeAndReordersTheList() throws Exception {
         insertPhotos(30);
-        PhotoListActivity activity = start();
+        // a sheet open while the screen turns closes; the new screen's button opens it again
+        ActivityController<PhotoListActivity> controller = Robolectric.buildActivity(PhotoListActivity.class,
+                new Intent(app, PhotoListActivity.class).putExtra("album", new Album("skyline", "Skyline", ""))).setup();
+        controller.get().findViewById(R.id.btn_sort).performClick();
+        advance(100);
+        controller.recreate();
+        advance(100);
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("sort_type"));
+        PhotoListActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.lv_photo);
 
         int[] rows = {R.id.row_oldest, R.id.row_random, R.id.row_newest};
@@ -114,5 +125,22 @@ public class PhotoListActivityTest extends AppTestCase {
                 assertEquals("p0", tap(list, 0));
             }
         }
+    }
+
+    @Test
+    public void aRowReboundFromALiveToAStillPhotoHidesThePlayButton() throws Exception {
+        StubServer.start();
+        String host = "https://revenger-config.com/";
+        DBHelper.getInstance().insertEncryptedPhoto(new Photo().setAlbum("skyline").setThumbnail(host + "thumbs/live-1.png")
+                .setPath(host + "live/live-1.mp4").setCreated("2024-01-02"));
+        DBHelper.getInstance().insertEncryptedPhoto(new Photo().setAlbum("skyline").setThumbnail(host + "thumbs/skyline-1.png")
+                .setPath(host + "photos/skyline-1.png").setCreated("2024-01-01"));
+        RecyclerView list = start().findViewById(R.id.lv_photo);
+        PhotoListAdapter.ViewHolder row = (PhotoListAdapter.ViewHolder) list.findViewHolderForAdapterPosition(0);
+        View play = row.itemView.findViewById(R.id.btn_play);
+        idleUntil(() -> play.getVisibility() == View.VISIBLE);
+        // the grid uses the row again for the still photo
+        ((PhotoListAdapter) list.getAdapter()).onBindViewHolder(row, 1);
+        idleUntil(() -> play.getVisibility() == View.GONE);
     }
 }

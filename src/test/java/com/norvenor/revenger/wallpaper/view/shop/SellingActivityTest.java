@@ -2,6 +2,7 @@ package com.norvenor.revenger.wallpaper.view.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,20 +27,32 @@ import com.norvenor.revenger.wallpaper.config.ConfigManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 
 public class SellingActivityTest extends AppTestCase {
 
     private File mData;
+    private ActivityController<SellingActivity> mController;
 
     private RecyclerView start(boolean showPrice) throws Exception {
-        ConfigManager.getInstance().saveShopModel("{\"data_file_url\":\"https://revenger-config.com/item_sell.json\",\"target\":\"def\","
+        return start(showPrice, "https://revenger-config.com/item_sell.json");
+    }
+
+    private RecyclerView start(boolean showPrice, String dataFileUrl) throws Exception {
+        ConfigManager.getInstance().saveShopModel("{\"data_file_url\":\"" + dataFileUrl + "\",\"target\":\"def\","
                 + "\"enable\":true,\"show_price\":" + showPrice + "}");
         mData = new File(app.getFilesDir(), "item_sell.json");
-        SellingActivity activity = Robolectric.buildActivity(SellingActivity.class).setup().get();
+        mController = Robolectric.buildActivity(SellingActivity.class).setup();
+        SellingActivity activity = mController.get();
         RecyclerView grid = activity.findViewById(R.id.lv_shopping);
         idleUntil(() -> grid.getAdapter() != null);
         advance(20);
@@ -80,6 +93,7 @@ public class SellingActivityTest extends AppTestCase {
         assertTrue(mData.exists());
         assertEquals(3, grid.getAdapter().getItemCount());
         assertEquals("Skyline Poster", name(grid, 0));
+        assertEquals("$12.00", ((TextView) item(grid, 0).findViewById(R.id.tv_cost)).getText().toString());
         assertEquals(View.VISIBLE, item(grid, 0).findViewById(R.id.tv_sale).getVisibility());
         assertEquals(View.GONE, item(grid, 1).findViewById(R.id.tv_sale).getVisibility());
 
@@ -111,7 +125,38 @@ public class SellingActivityTest extends AppTestCase {
         RecyclerView grid = start(false);
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals("Cap", name(grid, 0));
+        assertEquals(View.GONE, item(grid, 0).findViewById(R.id.tv_cost).getVisibility());
         assertEquals(View.GONE, detail(grid, 0).findViewById(R.id.tv_cost).getVisibility());
+
+        // turning the screen closes the detail, which the new screen's grid opens again
+        mController.recreate();
+        advance(20);
+        assertNull(mController.get().getSupportFragmentManager().findFragmentByTag("detail_product"));
+        RecyclerView newGrid = mController.get().findViewById(R.id.lv_shopping);
+        idleUntil(() -> newGrid.getAdapter() != null);
+        assertEquals("Cap", ((TextView) detail(newGrid, 0).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
+    public void aFirstDownloadCutOffLeavesNoFileSoTheNextOpenDownloadsAgain() throws Exception {
+        StubServer.start();
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    new BufferedReader(new InputStreamReader(socket.getInputStream())).readLine();
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 1000\r\n\r\n[{\"name\":".getBytes());
+                    socket.getOutputStream().flush();
+                    Thread.sleep(300);
+                    socket.setSoLinger(true, 0); // the network goes away
+                } catch (Exception e) {
+                    // the test ends
+                }
+            }).start();
+            RecyclerView grid = start(true, "http://127.0.0.1:" + server.getLocalPort() + "/item_sell.json");
+            assertEquals(0, grid.getAdapter().getItemCount());
+            assertFalse(mData.exists());
+        }
+        assertEquals(3, start(true).getAdapter().getItemCount());
     }
 
     @Test

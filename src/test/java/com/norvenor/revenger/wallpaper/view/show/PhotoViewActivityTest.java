@@ -2,6 +2,7 @@ package com.norvenor.revenger.wallpaper.view.show;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,11 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.norvenor.revenger.wallpaper.AppTestCase;
+import com.norvenor.revenger.wallpaper.HoldingServer;
 import com.norvenor.revenger.wallpaper.R;
 import com.norvenor.revenger.wallpaper.StubServer;
 import com.norvenor.revenger.wallpaper.core.database.DBHelper;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 public class PhotoViewActivityTest extends AppTestCase {
@@ -154,5 +158,62 @@ public class PhotoViewActivityTest extends AppTestCase {
         assertEquals(PhotoEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(temp.getAbsolutePath(), editor.getStringExtra("image_edit_path"));
         assertTrue(temp.length() > 0);
+    }
+
+    private void waitForToast(String text) throws InterruptedException {
+        idleUntil(() -> {
+            advance(50);
+            return ShadowToast.showedToast(text);
+        });
+    }
+
+    @Test
+    public void failedLoadsAndSavesAreToldAndCloseTheProgress() throws Exception {
+        StubServer.start();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Photo missing = new Photo().setAlbum("skyline").setThumbnail("https://revenger-config.com/thumbs/missing.png")
+                .setPath("https://revenger-config.com/photos/missing.png").setCreated("2024-03-09");
+        DBHelper.getInstance().insertEncryptedPhoto(missing);
+        PhotoViewActivity activity = start(missing, true);
+        for (int button : new int[]{R.id.btn_feature_save, R.id.btn_feature_share}) {
+            ShadowToast.reset();
+            activity.findViewById(button).performClick();
+            waitForToast("Could not download, please try again");
+            assertNull(activity.getSupportFragmentManager().findFragmentByTag("progress"));
+        }
+        assertNull(nextStartedActivity());
+
+        // the photo loads, but the gallery refuses it
+        activity = start(insertPhotos()[0], true);
+        shadowOf(app.getContentResolver()).registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), fullDisk());
+        activity.findViewById(R.id.btn_feature_save).performClick();
+        waitForToast("Could not save to the gallery");
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("progress"));
+    }
+
+    @Test
+    public void aPageLeftWhileItsPhotoLoadsGetsNoPhoto() throws Exception {
+        try (HoldingServer server = new HoldingServer(Files.readAllBytes(new File("stubs/server/data/files/photos/skyline-1.png").toPath()))) {
+            Photo held = new Photo().setAlbum("skyline").setThumbnail("held").setPath(server.url("held.png")).setCreated("2024-03-09");
+            DBHelper.getInstance().insertEncryptedPhoto(held);
+            for (int i = 1; i <= 2; i++) {
+                DBHelper.getInstance().insertEncryptedPhoto(new Photo().setAlbum("skyline").setThumbnail("t" + i)
+                        .setPath("p" + i).setCreated("2024-03-0" + i));
+            }
+            PhotoViewActivity activity = start(held, true);
+            idleUntil(() -> server.requests() == 1);
+            ImageView photo = null;
+            for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+                if (page instanceof PhotoViewFragment && page.getArguments().<Photo>getParcelable("param_photo").getPath().equals(held.getPath())) {
+                    photo = page.getView().findViewById(R.id.photo);
+                }
+            }
+            ((ViewPager) activity.findViewById(R.id.photo_pager)).setCurrentItem(2, false);
+            advance(100);
+            server.release();
+            long until = System.currentTimeMillis() + 1500;
+            idleUntil(() -> System.currentTimeMillis() > until);
+            assertNull(photo.getDrawable());
+        }
     }
 }

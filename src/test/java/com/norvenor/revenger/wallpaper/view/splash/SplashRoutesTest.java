@@ -19,6 +19,7 @@ import com.norvenor.revenger.wallpaper.R;
 import com.norvenor.revenger.wallpaper.StubServer;
 import com.norvenor.revenger.wallpaper.config.ConfigManager;
 import com.norvenor.revenger.wallpaper.core.model.Album;
+import com.norvenor.revenger.wallpaper.view.dialog.RedirectAppDialog;
 import com.norvenor.revenger.wallpaper.view.main.MainActivity;
 import com.norvenor.revenger.wallpaper.view.photolist.PhotoListActivity;
 import com.norvenor.revenger.wallpaper.view.shop.SellingActivity;
@@ -27,6 +28,7 @@ import com.norvenor.revenger.wallpaper.view.webview.WebviewActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 
 public class SplashRoutesTest extends AppTestCase {
@@ -87,6 +89,18 @@ public class SplashRoutesTest extends AppTestCase {
         assertTrue(splash.isFinishing());
         advance(2000);
         assertNull(nextStartedActivity());
+
+        // turning the screen: the new splash asks once, and its Cancel closes it
+        ConfigManager.getInstance().saveRedirect(String.format(REDIRECT, true));
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class,
+                new Intent(app, SplashActivity.class).setAction(Intent.ACTION_MAIN)).setup();
+        ConfigManager.getInstance().saveRedirect(String.format(REDIRECT, true));
+        controller.recreate();
+        drainTasks();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof RedirectAppDialog).count());
+        redirectDialog(controller.get()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
     }
 
     /** Starts the splash as the launcher or a notification does and waits for its fetch and data load. */

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.text.format.DateFormat;
 
 import com.norvenor.revenger.wallpaper.util.CopyType;
+import com.norvenor.revenger.wallpaper.util.MimeUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -61,9 +62,9 @@ public class LiveCopyFileTask extends AsyncTask<Void,Void,Void> {
     }
 
     public String copyTempPhoto(File source) throws IOException {
-        // The suffix starts one character before the last dot, so "/a/img.jpg" gives "g.jpg" and
-        // the target becomes "photo_tempg.jpg".
-        String subString = source.getAbsolutePath().substring(source.getAbsolutePath().lastIndexOf(".") - 1);
+        // The suffix is the file name's extension, so "/a/img.jpg" gives ".jpg" and the target
+        // becomes "photo_temp.jpg"; a name without a dot gives none.
+        String subString = MimeUtils.getExtension(source);
         return copy(source, new File(mContext.getFilesDir(), "photo_temp" + subString));
     }
 
@@ -78,10 +79,10 @@ public class LiveCopyFileTask extends AsyncTask<Void,Void,Void> {
         }
         Date now = new Date();
 
-        String subString = source.getAbsolutePath().substring(source.getAbsolutePath().lastIndexOf(".") - 1);
-        // The name is the current time as yyyy_MM_dd_hh_mm_ss, with hh the 12-hour field, followed
+        String subString = MimeUtils.getExtension(source);
+        // The name is the current time as yyyy_MM_dd_HH_mm_ss, with HH the 24-hour field, followed
         // by the same suffix rule as copyTempPhoto.
-        String fileName = DateFormat.format("yyyy_MM_dd_hh_mm_ss", now).toString() + subString;
+        String fileName = DateFormat.format("yyyy_MM_dd_HH_mm_ss", now).toString() + subString;
         String path = new File(appFolder, fileName).getAbsolutePath();
         copy(source, new File(path));
         return path;
@@ -90,8 +91,8 @@ public class LiveCopyFileTask extends AsyncTask<Void,Void,Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        // A failed copy is only printed. mOutputPath then stays null, and the listener is still
-        // called, with null.
+        // A failed copy is only printed. mOutputPath then stays null, and the listener is not
+        // called.
         switch (mType) {
             case COPY_TEMP_FILE:
                 try {
@@ -115,8 +116,10 @@ public class LiveCopyFileTask extends AsyncTask<Void,Void,Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        // Runs on the main thread. The path is null when the copy threw.
-        mListener.OnCopyFileSuccess(mOutputPath);
+        // Runs on the main thread, only when the copy succeeded.
+        if (mOutputPath != null) {
+            mListener.OnCopyFileSuccess(mOutputPath);
+        }
     }
 
     public interface OnCopyFileListener {

@@ -11,12 +11,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Copies the first given file over the fixed live cache file in app storage, then notifies the
- * listener on the main thread.
+ * Copies the first given file over the fixed live cache file in app storage, then, when the copy
+ * succeeded, notifies the listener on the main thread.
  */
 public class LiveCopyToCacheTask extends AsyncTask<File, Void, Void> {
     private Context mContext;
     private CopyToCacheListener mListener;
+    private boolean mCopied;
 
     public LiveCopyToCacheTask(Context mContext, CopyToCacheListener mListener) {
         this.mContext = mContext;
@@ -57,6 +58,7 @@ public class LiveCopyToCacheTask extends AsyncTask<File, Void, Void> {
         try {
             // Only files[0] is used, and any further arguments are ignored.
             copyTempPhoto(files[0]);
+            mCopied = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -67,8 +69,10 @@ public class LiveCopyToCacheTask extends AsyncTask<File, Void, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        // Called whether or not the copy succeeded, because failures are only printed.
-        mListener.OnCopySuccessful();
+        // Called only when the copy succeeded; failures are only printed.
+        if (mCopied) {
+            mListener.OnCopySuccessful();
+        }
     }
 
     public interface CopyToCacheListener {

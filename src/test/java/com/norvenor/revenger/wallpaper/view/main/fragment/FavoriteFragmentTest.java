@@ -15,15 +15,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norvenor.revenger.wallpaper.AppTestCase;
 import com.norvenor.revenger.wallpaper.R;
+import com.norvenor.revenger.wallpaper.StubServer;
 import com.norvenor.revenger.wallpaper.core.database.DBHelper;
 import com.norvenor.revenger.wallpaper.core.model.Photo;
 import com.norvenor.revenger.wallpaper.view.live.LivePhotoViewActivity;
+import com.norvenor.revenger.wallpaper.view.main.FavouriteListAdapter;
 import com.norvenor.revenger.wallpaper.view.main.MainActivity;
 import com.norvenor.revenger.wallpaper.view.show.PhotoViewActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -114,5 +117,28 @@ public class FavoriteFragmentTest extends AppTestCase {
         assertFalse(DBHelper.getInstance().isFavourite(photo));
         assertEquals(0, grid(fragment).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.tv_no_favorite).getVisibility());
+    }
+
+    @Test
+    public void aRowReboundToAStillPhotoHidesThePlayButtonAndTheHeartWorksWithoutAListener() throws Exception {
+        StubServer.start();
+        String host = "https://revenger-config.com/";
+        DBHelper.getInstance().insertFavourite(new Photo().setAlbum("live").setThumbnail(host + "thumbs/live-2.png").setPath(host + "live/live-2.mp4"));
+        DBHelper.getInstance().insertFavourite(new Photo().setAlbum("ocean").setThumbnail(host + "thumbs/ocean-1.png").setPath(host + "photos/ocean-1.png"));
+        RecyclerView grid = grid(showFavorites(Robolectric.buildActivity(MainActivity.class).setup().get()));
+        // an adapter given no listener, which its item click allows
+        List<Photo> photos = DBHelper.getInstance().getFavouriteList(0);
+        FavouriteListAdapter adapter = new FavouriteListAdapter(new ArrayList<>(photos), null);
+        grid.setAdapter(adapter);
+        advance(20);
+        int live = photos.get(0).isLive() ? 0 : 1;
+        FavouriteListAdapter.ViewHolder row = (FavouriteListAdapter.ViewHolder) grid.findViewHolderForAdapterPosition(live);
+        View play = row.itemView.findViewById(R.id.btn_play);
+        idleUntil(() -> play.getVisibility() == View.VISIBLE);
+        // the grid uses the row again for the still photo
+        adapter.onBindViewHolder(row, 1 - live);
+        idleUntil(() -> play.getVisibility() == View.GONE);
+        row.itemView.findViewById(R.id.img_favourite).performClick();
+        assertFalse(DBHelper.getInstance().isFavourite(photos.get(1 - live)));
     }
 }

@@ -103,6 +103,12 @@ public class SettingFragmentTest extends AppTestCase {
     public void displayModeStoresTheThemeAndTheScreenRecreatesInIt() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(app.getColor(R.color.light_bg), bgColor(controller.get()));
+        // a dialog open while the screen turns closes; the new screen's row opens it again
+        settings(controller.get()).findViewById(R.id.row_setting_display).performClick();
+        advance(10);
+        controller.recreate();
+        advance(10);
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("display_mode"));
         settings(controller.get()).findViewById(R.id.row_setting_display).performClick();
         advance(10);
         DialogFragment dialog = (DialogFragment) controller.get().getSupportFragmentManager().findFragmentByTag("display_mode");
