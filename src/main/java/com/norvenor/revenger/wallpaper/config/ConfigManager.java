@@ -103,10 +103,10 @@ public class ConfigManager {
 
     /**
      * Only the scheme, domain suffix and path are fixed here. The host name comes from
-     * Protector.f().
+     * Protector.getConfigHost().
      */
     public String getLink() {
-        return "https://" + Protector.f() + ".com/api/configs.php";
+        return "https://" + Protector.getConfigHost() + ".com/api/configs.php";
     }
 
     /**

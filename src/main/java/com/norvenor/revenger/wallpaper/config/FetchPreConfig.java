@@ -260,8 +260,8 @@ public class FetchPreConfig extends AsyncTask<Void, Void, Void> {
         // field.
         JSONObject jsonRequest = new JSONObject();
         try {
-            jsonRequest.put("token", Protector.e());
-            jsonRequest.put("sign", Protector.a(mContext));
+            jsonRequest.put("token", Protector.getToken());
+            jsonRequest.put("sign", Protector.getSignature(mContext));
             jsonRequest.put("config", "shinobirevenger");
         } catch (JSONException e) {
             e.printStackTrace();

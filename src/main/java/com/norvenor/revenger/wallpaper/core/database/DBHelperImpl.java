@@ -104,8 +104,8 @@ public class DBHelperImpl extends SQLiteOpenHelper {
                         int vip = cursor.getInt(cursor.getColumnIndex(KEY_VIP));
 
                         Photo photo = new Photo()
-                                .setPath(Protector.a(path))
-                                .setThumbnail(Protector.a(thumb))
+                                .setPath(Protector.fromStorage(path))
+                                .setThumbnail(Protector.fromStorage(thumb))
                                 .setAlbum(album)
                                 .setCreated(date)
                                 .setVip(vip);
@@ -139,8 +139,8 @@ public class DBHelperImpl extends SQLiteOpenHelper {
                         int vip = cursor.getInt(cursor.getColumnIndex(KEY_VIP));
                         Photo photo = new Photo()
                                 .setCreated(created)
-                                .setThumbnail(Protector.a(thumb))
-                                .setPath(Protector.a(path))
+                                .setThumbnail(Protector.fromStorage(thumb))
+                                .setPath(Protector.fromStorage(path))
                                 .setAlbum(album.getId())
                                 .setVip(vip);
                         list.add(photo);
@@ -172,8 +172,8 @@ public class DBHelperImpl extends SQLiteOpenHelper {
                         int vip = cursor.getInt(cursor.getColumnIndex(KEY_VIP));
 
                         Photo photo = new Photo()
-                                .setPath(Protector.a(path))
-                                .setThumbnail(Protector.a(thumb))
+                                .setPath(Protector.fromStorage(path))
+                                .setThumbnail(Protector.fromStorage(thumb))
                                 .setAlbum(album)
                                 .setCreated(date)
                                 .setVip(vip);
@@ -206,8 +206,8 @@ public class DBHelperImpl extends SQLiteOpenHelper {
                         int vip = cursor.getInt(cursor.getColumnIndex(KEY_VIP));
                         Photo photo = new Photo()
                                 .setCreated(created)
-                                .setThumbnail(Protector.a(thumb))
-                                .setPath(Protector.a(path))
+                                .setThumbnail(Protector.fromStorage(thumb))
+                                .setPath(Protector.fromStorage(path))
                                 .setAlbum(album.getId())
                                 .setVip(vip);
                         list.add(photo);
@@ -341,15 +341,15 @@ public class DBHelperImpl extends SQLiteOpenHelper {
     }
 
     /**
-     * The lookup key goes through Protector.b, the same step used when storing, so the raw
-     * thumbnail must be passed in. Only the first match is returned; it returns null when nothing
-     * matches or on error.
+     * The lookup key goes through Protector.toStorage, the same step used when storing, so the
+     * raw thumbnail must be passed in. Only the first match is returned; it returns null when
+     * nothing matches or on error.
      */
     protected Photo getPhotoByThumb(String thumb) {
         Photo photo = null;
         try {
             SQLiteDatabase database = getReadableDatabase();
-            Cursor cursor = database.query(TABLE_PHOTO, null, KEY_THUMBNAIL + "=?", new String[]{Protector.b(thumb)}, null, null, null, null);
+            Cursor cursor = database.query(TABLE_PHOTO, null, KEY_THUMBNAIL + "=?", new String[]{Protector.toStorage(thumb)}, null, null, null, null);
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     String created = cursor.getString(cursor.getColumnIndex(KEY_CREATED));
@@ -360,8 +360,8 @@ public class DBHelperImpl extends SQLiteOpenHelper {
 
                     photo = new Photo()
                             .setCreated(created)
-                            .setThumbnail(Protector.a(thumbnail))
-                            .setPath(Protector.a(path))
+                            .setThumbnail(Protector.fromStorage(thumbnail))
+                            .setPath(Protector.fromStorage(path))
                             .setAlbum(album)
                             .setVip(vip);
                 }
@@ -420,8 +420,8 @@ public class DBHelperImpl extends SQLiteOpenHelper {
         LogDebug.i(TAG, "insertFavourite " + photo.getThumbnail());
         SQLiteDatabase database = getWritableDatabase();
         ContentValues contentValue = new ContentValues();
-        contentValue.put(KEY_THUMBNAIL, Protector.b(photo.getThumbnail()));
-        contentValue.put(KEY_PATH, Protector.b(photo.getPath()));
+        contentValue.put(KEY_THUMBNAIL, Protector.toStorage(photo.getThumbnail()));
+        contentValue.put(KEY_PATH, Protector.toStorage(photo.getPath()));
         contentValue.put(KEY_ALBUM, photo.getAlbum());
         // SimpleDateFormat uses the default locale and time zone. It keeps only the day, so
         // favourites added on the same day share a sort key.
@@ -434,12 +434,13 @@ public class DBHelperImpl extends SQLiteOpenHelper {
     }
 
     /**
-     * Matches on the Protector.b form of the thumbnail, the same key insertFavourite stores.
+     * Matches on the Protector.toStorage form of the thumbnail, the same key insertFavourite
+     * stores.
      */
     protected boolean isFavourite(Photo photo) {
         try {
             SQLiteDatabase database = getReadableDatabase();
-            Cursor cursor = database.query(TABLE_FAVOURITE, null, KEY_THUMBNAIL + "=?", new String[]{Protector.b(photo.getThumbnail())}, null, null, null, null);
+            Cursor cursor = database.query(TABLE_FAVOURITE, null, KEY_THUMBNAIL + "=?", new String[]{Protector.toStorage(photo.getThumbnail())}, null, null, null, null);
             if (database.isOpen() && cursor != null && cursor.getCount() > 0) {
                 cursor.close();
                 return true;
@@ -468,7 +469,7 @@ public class DBHelperImpl extends SQLiteOpenHelper {
     protected long removeFavourite(Photo photo) {
         SQLiteDatabase database = getWritableDatabase();
         // Returns the number of rows deleted, which is 0 when the photo was not a favourite.
-        return database.delete(TABLE_FAVOURITE, KEY_THUMBNAIL + " = ?", new String[]{Protector.b(photo.getThumbnail())});
+        return database.delete(TABLE_FAVOURITE, KEY_THUMBNAIL + " = ?", new String[]{Protector.toStorage(photo.getThumbnail())});
     }
 
     /**
@@ -478,11 +479,11 @@ public class DBHelperImpl extends SQLiteOpenHelper {
     protected long updatePhoto(Photo photo) {
         ContentValues contentValue = new ContentValues();
         contentValue.put(KEY_CREATED, photo.getCreated());
-        contentValue.put(KEY_THUMBNAIL, Protector.b(photo.getThumbnail()));
-        contentValue.put(KEY_PATH, Protector.b(photo.getPath()));
+        contentValue.put(KEY_THUMBNAIL, Protector.toStorage(photo.getThumbnail()));
+        contentValue.put(KEY_PATH, Protector.toStorage(photo.getPath()));
         contentValue.put(KEY_ALBUM, photo.getAlbum());
         contentValue.put(KEY_VIP, photo.getVip());
         SQLiteDatabase database = getWritableDatabase();
-        return database.update(TABLE_PHOTO, contentValue, KEY_THUMBNAIL + "=?", new String[]{Protector.b(photo.getThumbnail())});
+        return database.update(TABLE_PHOTO, contentValue, KEY_THUMBNAIL + "=?", new String[]{Protector.toStorage(photo.getThumbnail())});
     }
 }

@@ -31,7 +31,7 @@ public class DataLoadTask extends AsyncTask<Void, Void, Boolean> {
 
     private boolean loadPhotos() {
         try {
-            String url = "https://" + Protector.f() + ".com/api/photos.php";
+            String url = "https://" + Protector.getConfigHost() + ".com/api/photos.php";
             JSONObject reply = new FetchPreConfig(mContext, url).fetchConfig(url);
             JSONArray photos = reply.getJSONArray("photos");
             for (int i = 0; i < photos.length(); i++) {
