@@ -115,14 +115,14 @@ public class ConfigManager {
      */
     public ArrayList<AppNativeAds> getMoreApp() {
         ArrayList<AppNativeAds> apps = new ArrayList<>();
-        String text = SharedPreferenceUtil.getInstance().getString(ConfigConstants.PREF_CONFIG_MORE_APP, "");
+        String moreApp = SharedPreferenceUtil.getInstance().getString(ConfigConstants.PREF_CONFIG_MORE_APP, "");
         try {
-            JSONObject jsonObject = new JSONObject(text);
+            JSONObject jsonObject = new JSONObject(moreApp);
             JSONArray moreApps = jsonObject.getJSONArray("moreapp");
             for (int i = 0; i < moreApps.length(); i++) {
                 JSONObject object = moreApps.getJSONObject(i);
                 String title = object.getString("title");
-                String text1 = object.getString("text");
+                String text = object.getString("text");
                 String iconUrl = object.getString("iconUrl");
                 String mainImageUrl = object.getString("mainImageUrl");
                 String actionUrl = object.getString("actionUrl");
@@ -130,7 +130,7 @@ public class ConfigManager {
                 long numberOfUser = object.getLong("numberOfUser");
                 AppNativeAds app = new AppNativeAds()
                         .setTitle(title)
-                        .setText(text1)
+                        .setText(text)
                         .setIconUrl(iconUrl)
                         .setMainImageUrl(mainImageUrl)
                         .setPackageName(actionUrl)
@@ -257,8 +257,8 @@ public class ConfigManager {
         SharedPreferenceUtil.getInstance().putString(ConfigConstants.PREF_CONFIG_SHOP_MODEL, shopModel);
     }
 
-    public void saveTeechip(String teeshirt) {
-        SharedPreferenceUtil.getInstance().putString(ConfigConstants.PREF_CONFIG_TEECHIP, teeshirt);
+    public void saveTeechip(String teechip) {
+        SharedPreferenceUtil.getInstance().putString(ConfigConstants.PREF_CONFIG_TEECHIP, teechip);
     }
 
     public void saveUpdate(String update) {

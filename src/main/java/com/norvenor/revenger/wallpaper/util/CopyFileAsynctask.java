@@ -58,21 +58,21 @@ public class CopyFileAsynctask extends AsyncTask<Void, Void, Void> {
     }
 
     public String savePhotoToExternal(File sourceLocation) throws IOException {
-        File f = new File("/sdcard/Pictures");
-        if (!f.exists()) {
-            f.mkdirs();
+        File picturesDir = new File("/sdcard/Pictures");
+        if (!picturesDir.exists()) {
+            picturesDir.mkdirs();
         }
 
-        File y = new File(f, Constants.PHOTO_SAVE_DIR);
-        if (!y.exists()) {
-            y.mkdirs();
+        File appDir = new File(picturesDir, Constants.PHOTO_SAVE_DIR);
+        if (!appDir.exists()) {
+            appDir.mkdirs();
         }
 
         // The name has one-second resolution, so two saves within the same second write to the
         // same file.
         CharSequence date = DateFormat.format("yyyy_MM_dd_HH_mm_ss", new Date());
-        String number = date.toString() + ".jpg";
-        final String imagePath = new File(y, number).getAbsolutePath();
+        String fileName = date.toString() + ".jpg";
+        final String imagePath = new File(appDir, fileName).getAbsolutePath();
 
         File image = new File(imagePath);
         copy(sourceLocation, image);

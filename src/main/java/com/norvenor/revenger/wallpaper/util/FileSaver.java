@@ -36,11 +36,11 @@ public class FileSaver extends AsyncTask<Void, Void, Void> {
     private final WeakReference<Context> weakContext;
     private String path, filename, errorMsg;
     private File internalFile, file;
-    private GifSaverListener listener;
+    private FileSaverListener listener;
     private Handler mainThreadHandler = new Handler(Looper.getMainLooper());
 
 
-    public FileSaver(Context context, File internalFile, String path, String filename, GifSaverListener listener) {
+    public FileSaver(Context context, File internalFile, String path, String filename, FileSaverListener listener) {
         this.weakContext = new WeakReference<>(context);
         this.internalFile = internalFile;
         this.path = path;
@@ -163,7 +163,7 @@ public class FileSaver extends AsyncTask<Void, Void, Void> {
         }
     }
 
-    public interface GifSaverListener {
+    public interface FileSaverListener {
         void onSaveFail(String path, String fail);
 
         void onSaveSuccess(String path);

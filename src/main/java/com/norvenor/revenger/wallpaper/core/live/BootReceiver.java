@@ -9,7 +9,6 @@ public class BootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Any broadcast delivered here starts the wallpaper service. The intent's action is not
         // checked.
-        Intent intent1 = new Intent(context, VideoLiveWallpaperService.class);
-        context.startService(intent1);
+        context.startService(new Intent(context, VideoLiveWallpaperService.class));
     }
 }

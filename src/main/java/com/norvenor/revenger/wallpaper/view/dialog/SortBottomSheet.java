@@ -129,9 +129,9 @@ public class SortBottomSheet extends BottomSheetDialogFragment {
         // is attached to.
         getDialog().setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
-            public void onShow(DialogInterface d) {
-                BottomSheetDialog d1 = (BottomSheetDialog) d;
-                BottomSheetBehavior.from(d1.findViewById(R.id.design_bottom_sheet)).setState(BottomSheetBehavior.STATE_EXPANDED);
+            public void onShow(DialogInterface dialog) {
+                BottomSheetDialog bottomSheetDialog = (BottomSheetDialog) dialog;
+                BottomSheetBehavior.from(bottomSheetDialog.findViewById(R.id.design_bottom_sheet)).setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         });
 

@@ -101,11 +101,11 @@ public class FullscreenActivity extends BaseActivity implements EasyPermissions.
      */
     private UCrop advancedConfig(@NonNull UCrop uCrop) {
         UCrop.Options options = new UCrop.Options();
-        int h = DisplayResolution.getWidth(mContext);
-        int w = DisplayResolution.getHeight(mContext);
+        int displayWidth = DisplayResolution.getWidth(mContext);
+        int displayHeight = DisplayResolution.getHeight(mContext);
         options.setAspectRatioOptions(2, new AspectRatio("1:1", 1, 1),
                 new AspectRatio("1:2", 1, 2),
-                new AspectRatio(getResources().getString(R.string.ucrop_device_resolution), h, w),
+                new AspectRatio(getResources().getString(R.string.ucrop_device_resolution), displayWidth, displayHeight),
                 new AspectRatio("3:4", 3, 4),
                 new AspectRatio("9:16", 9, 16));
         return uCrop.withOptions(options);

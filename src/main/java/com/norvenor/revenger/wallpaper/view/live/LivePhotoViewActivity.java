@@ -117,7 +117,7 @@ public class LivePhotoViewActivity extends BaseActivity implements EasyPermissio
             // HH is the 24-hour clock, so a save at 14:05:09 gets the time part 14_05_09.
             SimpleDateFormat formatter = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
             LogDebug.d(TAG, "save_gif: " + mSavePhoto.getAbsolutePath());
-            new FileSaver(mContext, mSavePhoto, "Tokyo-Revengers-Wallpaper", formatter.format(new Date()), new FileSaver.GifSaverListener() {
+            new FileSaver(mContext, mSavePhoto, "Tokyo-Revengers-Wallpaper", formatter.format(new Date()), new FileSaver.FileSaverListener() {
                 @Override
                 public void onSaveSuccess(String path) {
                     new Handler().postDelayed(new Runnable() {

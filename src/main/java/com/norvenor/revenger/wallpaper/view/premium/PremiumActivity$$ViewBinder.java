@@ -19,7 +19,7 @@ public class PremiumActivity$$ViewBinder<T extends PremiumActivity> implements V
     View view;
     view = finder.findRequiredView(source, R.id.btn_vip_12, "field 'btnVip12' and method 'buyVip12'");
     target.btnVip12 = (CardView) finder.castView(view, R.id.btn_vip_12, "field 'btnVip12'");
-    unbinder.view2131361915 = view;
+    unbinder.viewVip12 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -29,7 +29,7 @@ public class PremiumActivity$$ViewBinder<T extends PremiumActivity> implements V
     target.tvVip12Price = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_vip_12_price, "field 'tvVip12Price'"), R.id.tv_vip_12_price, "field 'tvVip12Price'");
     view = finder.findRequiredView(source, R.id.btn_vip_6, "field 'btnVip6' and method 'buyVip6'");
     target.btnVip6 = (CardView) finder.castView(view, R.id.btn_vip_6, "field 'btnVip6'");
-    unbinder.view2131361917 = view;
+    unbinder.viewVip6 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -39,7 +39,7 @@ public class PremiumActivity$$ViewBinder<T extends PremiumActivity> implements V
     target.tvVip6Price = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_vip_6_price, "field 'tvVip6Price'"), R.id.tv_vip_6_price, "field 'tvVip6Price'");
     view = finder.findRequiredView(source, R.id.btn_vip_3, "field 'btnVip3' and method 'buyVip3'");
     target.btnVip3 = (CardView) finder.castView(view, R.id.btn_vip_3, "field 'btnVip3'");
-    unbinder.view2131361916 = view;
+    unbinder.viewVip3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -49,7 +49,7 @@ public class PremiumActivity$$ViewBinder<T extends PremiumActivity> implements V
     target.tvVip3Price = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_vip_3_price, "field 'tvVip3Price'"), R.id.tv_vip_3_price, "field 'tvVip3Price'");
     view = finder.findRequiredView(source, R.id.btn_vip_1, "field 'btnVip1' and method 'buyVip1'");
     target.btnVip1 = (CardView) finder.castView(view, R.id.btn_vip_1, "field 'btnVip1'");
-    unbinder.view2131361914 = view;
+    unbinder.viewVip1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class PremiumActivity$$ViewBinder<T extends PremiumActivity> implements V
     });
     target.tvVip1Price = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_vip_1_price, "field 'tvVip1Price'"), R.id.tv_vip_1_price, "field 'tvVip1Price'");
     view = finder.findRequiredView(source, R.id.btn_close, "method 'onBtnBackClick'");
-    unbinder.view2131361887 = view;
+    unbinder.viewClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -75,15 +75,15 @@ public class PremiumActivity$$ViewBinder<T extends PremiumActivity> implements V
   protected static class InnerUnbinder<T extends PremiumActivity> implements Unbinder {
     private T target;
 
-    View view2131361915;
+    View viewVip12;
 
-    View view2131361917;
+    View viewVip6;
 
-    View view2131361916;
+    View viewVip3;
 
-    View view2131361914;
+    View viewVip1;
 
-    View view2131361887;
+    View viewClose;
 
     protected InnerUnbinder(T target) {
       this.target = target;
@@ -97,19 +97,19 @@ public class PremiumActivity$$ViewBinder<T extends PremiumActivity> implements V
     }
 
     protected void unbind(T target) {
-      view2131361915.setOnClickListener(null);
+      viewVip12.setOnClickListener(null);
       target.btnVip12 = null;
       target.tvVip12Price = null;
-      view2131361917.setOnClickListener(null);
+      viewVip6.setOnClickListener(null);
       target.btnVip6 = null;
       target.tvVip6Price = null;
-      view2131361916.setOnClickListener(null);
+      viewVip3.setOnClickListener(null);
       target.btnVip3 = null;
       target.tvVip3Price = null;
-      view2131361914.setOnClickListener(null);
+      viewVip1.setOnClickListener(null);
       target.btnVip1 = null;
       target.tvVip1Price = null;
-      view2131361887.setOnClickListener(null);
+      viewClose.setOnClickListener(null);
     }
   }
 }

@@ -81,17 +81,17 @@ public class ItemSellLoader extends AsyncTask<Void, Void, Void> {
             try {
                 JSONArray jsonArray = new JSONArray(convertFileToString(file));
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject j = jsonArray.getJSONObject(i);
+                    JSONObject object = jsonArray.getJSONObject(i);
                     ItemSell item = new ItemSell();
-                    item.setName(j.getString("name"));
-                    item.setOrigin(j.getString("origin"));
-                    item.setLink(j.getString("link"));
-                    item.setCost(j.getString("cost"));
-                    item.setSale(j.getString("sale"));
-                    JSONArray photoJthe = j.getJSONArray("photos");
+                    item.setName(object.getString("name"));
+                    item.setOrigin(object.getString("origin"));
+                    item.setLink(object.getString("link"));
+                    item.setCost(object.getString("cost"));
+                    item.setSale(object.getString("sale"));
+                    JSONArray photoArray = object.getJSONArray("photos");
                     ArrayList<String> photos = new ArrayList<>();
-                    for (int k = 0; k < photoJthe.length(); k++) {
-                        photos.add(photoJthe.getString(k));
+                    for (int k = 0; k < photoArray.length(); k++) {
+                        photos.add(photoArray.getString(k));
                     }
                     item.setPhotos(photos);
                     mItems.add(item);

@@ -97,9 +97,8 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        // Despite its name this is a single-column linear layout.
-        LinearLayoutManager staggeredGridLayoutManager = new LinearLayoutManager(getContext());
-        mLvAlbum.setLayoutManager(staggeredGridLayoutManager);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        mLvAlbum.setLayoutManager(linearLayoutManager);
 
         ArrayList<Album> mAblumList = ConfigManager.getInstance().getAlbums();
         for (Album album : mAblumList) {

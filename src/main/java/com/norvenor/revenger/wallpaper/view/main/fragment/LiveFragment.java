@@ -111,7 +111,7 @@ public class LiveFragment extends Fragment {
                 // Triggered only when new data needs to be appended to the list
             }
         });
-        // Built locally with only the name set, just to query the photos of the "live" album.
+        // Built locally with only the id set, just to query the photos of the "live" album.
         Album album = new Album("live", "", "");
         mPhotoList = DBHelper.getInstance().getAlbumPhotoList(album);
         // The query returns synchronously, so the initial loading indicator can be hidden right
