@@ -278,8 +278,7 @@ public class FetchPreConfig extends AsyncTask<Void, Void, Void> {
             // The status code is not checked. Any body that parses as JSON is returned.
             Response response = new OkHttpClient().newCall(request).execute();
             String text = response.body().string();
-            JSONObject jsonObject = new JSONObject(text);
-            return jsonObject;
+            return new JSONObject(text);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {

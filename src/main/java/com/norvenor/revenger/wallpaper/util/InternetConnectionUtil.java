@@ -10,7 +10,6 @@ public class InternetConnectionUtil {
         ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Only checks that an active network exists; whether that network actually reaches the
         // internet is not tested.
-        boolean isConnected = cm.getActiveNetworkInfo() != null;
-        return isConnected;
+        return cm.getActiveNetworkInfo() != null;
     }
 }

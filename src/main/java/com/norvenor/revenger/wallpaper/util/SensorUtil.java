@@ -1,6 +1,7 @@
 package com.norvenor.revenger.wallpaper.util;
 
 import android.content.Context;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 public class SensorUtil {
@@ -9,10 +10,8 @@ public class SensorUtil {
      * Reports whether the device offers a default sensor of the rotation type.
      */
     public static boolean hasRotationSensor(Context ctx) {
-        // 11 is the value of Sensor.TYPE_ROTATION_VECTOR in the Android sensor API.
-        final int typeRotation = 11;
         SensorManager sm = (SensorManager)ctx.getSystemService(Context.SENSOR_SERVICE);
-        if (sm.getDefaultSensor(typeRotation) != null) {
+        if (sm.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR) != null) {
             // Success! There's a rotation sensor.
             return true;
         } else {

@@ -1,7 +1,6 @@
 package com.norvenor.revenger.wallpaper.view.dialog;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;

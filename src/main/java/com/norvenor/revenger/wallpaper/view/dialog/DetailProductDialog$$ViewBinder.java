@@ -1,14 +1,11 @@
 package com.norvenor.revenger.wallpaper.view.dialog;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.asksira.loopingviewpager.LoopingViewPager;
-import com.rd.PageIndicatorView;
 import com.norvenor.revenger.wallpaper.R;
 
 /**

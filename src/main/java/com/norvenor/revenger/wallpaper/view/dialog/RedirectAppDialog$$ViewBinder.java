@@ -1,6 +1,5 @@
 package com.norvenor.revenger.wallpaper.view.dialog;
 
-import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
@@ -16,8 +15,8 @@ import com.norvenor.revenger.wallpaper.R;
 public class RedirectAppDialog$$ViewBinder<T extends RedirectAppDialog> implements ViewBinder<T> {
     @Override public Unbinder bind(final Finder finder, final T target, Object source) {
         InnerUnbinder unbinder = createUnbinder(target);
-        target.tvTitle = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.text_title, "field 'tvTitle'"), R.id.text_title, "field 'tvTitle'");
-        target.tvMsg = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.text_content, "field 'tvMsg'"), R.id.text_content, "field 'tvMsg'");
+        target.tvTitle = finder.castView(finder.findRequiredView(source, R.id.text_title, "field 'tvTitle'"), R.id.text_title, "field 'tvTitle'");
+        target.tvMsg = finder.castView(finder.findRequiredView(source, R.id.text_content, "field 'tvMsg'"), R.id.text_content, "field 'tvMsg'");
         return unbinder;
     }
 

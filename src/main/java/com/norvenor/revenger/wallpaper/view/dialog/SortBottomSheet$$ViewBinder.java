@@ -1,9 +1,5 @@
 package com.norvenor.revenger.wallpaper.view.dialog;
 
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.RelativeLayout;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
@@ -17,12 +13,12 @@ import com.norvenor.revenger.wallpaper.R;
 public class SortBottomSheet$$ViewBinder<T extends SortBottomSheet> implements ViewBinder<T> {
     @Override public Unbinder bind(final Finder finder, final T target, Object source) {
         InnerUnbinder unbinder = createUnbinder(target);
-        target.rowNewest = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.row_newest, "field 'rowNewest'"), R.id.row_newest, "field 'rowNewest'");
-        target.rowOldest = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.row_oldest, "field 'rowOldest'"), R.id.row_oldest, "field 'rowOldest'");
-        target.rowRandom = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.row_random, "field 'rowRandom'"), R.id.row_random, "field 'rowRandom'");
-        target.tickNewest = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.img_tick_newest, "field 'tickNewest'"), R.id.img_tick_newest, "field 'tickNewest'");
-        target.tickOldest = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.img_tick_oldest, "field 'tickOldest'"), R.id.img_tick_oldest, "field 'tickOldest'");
-        target.tickRandom = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.img_tick_random, "field 'tickRandom'"), R.id.img_tick_random, "field 'tickRandom'");
+        target.rowNewest = finder.castView(finder.findRequiredView(source, R.id.row_newest, "field 'rowNewest'"), R.id.row_newest, "field 'rowNewest'");
+        target.rowOldest = finder.castView(finder.findRequiredView(source, R.id.row_oldest, "field 'rowOldest'"), R.id.row_oldest, "field 'rowOldest'");
+        target.rowRandom = finder.castView(finder.findRequiredView(source, R.id.row_random, "field 'rowRandom'"), R.id.row_random, "field 'rowRandom'");
+        target.tickNewest = finder.castView(finder.findRequiredView(source, R.id.img_tick_newest, "field 'tickNewest'"), R.id.img_tick_newest, "field 'tickNewest'");
+        target.tickOldest = finder.castView(finder.findRequiredView(source, R.id.img_tick_oldest, "field 'tickOldest'"), R.id.img_tick_oldest, "field 'tickOldest'");
+        target.tickRandom = finder.castView(finder.findRequiredView(source, R.id.img_tick_random, "field 'tickRandom'"), R.id.img_tick_random, "field 'tickRandom'");
         return unbinder;
     }
 

@@ -1,16 +1,12 @@
 package com.norvenor.revenger.wallpaper.view.fullscreen;
 
 import android.view.View;
-import android.widget.ImageView;
-
-import androidx.cardview.widget.CardView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.norvenor.revenger.wallpaper.R;
 
 /**
@@ -24,14 +20,14 @@ public class FullscreenActivity$$ViewBinder<T extends com.norvenor.revenger.wall
     // findRequiredView throws if the layout lacks the id, and castView throws if the view has a
     // different type.
     view = finder.findRequiredView(source, R.id.imageView, "field 'imageView'");
-    target.imageView = (SubsamplingScaleImageView) finder.castView(view, R.id.imageView, "field 'imageView'");
+    target.imageView = finder.castView(view, R.id.imageView, "field 'imageView'");
     view = finder.findRequiredView(source, R.id.btn_feature_like, "field 'mBtnLike'");
-    target.mBtnLike = (CardView) finder.castView(view, R.id.btn_feature_like, "field 'mBtnLike'");
+    target.mBtnLike = finder.castView(view, R.id.btn_feature_like, "field 'mBtnLike'");
     view = finder.findRequiredView(source, R.id.img_like, "field 'mImgLike'");
-    target.mImgLike = (ImageView) finder.castView(view, R.id.img_like, "field 'mImgLike'");
+    target.mImgLike = finder.castView(view, R.id.img_like, "field 'mImgLike'");
     // The parallax button is both the mParallaxRow field and the target of onFeatureParallaxClick.
     view = finder.findRequiredView(source, R.id.btn_feature_parallax, "field 'mParallaxRow' and method 'onFeatureParallaxClick'");
-    target.mParallaxRow = (ImageView) finder.castView(view, R.id.btn_feature_parallax, "field 'mParallaxRow'");
+    target.mParallaxRow = finder.castView(view, R.id.btn_feature_parallax, "field 'mParallaxRow'");
     unbinder.featureParallaxView = view;
     // Debouncing ignores a second click that arrives before the first one's handling frame
     // completes, so a double tap runs the action once.

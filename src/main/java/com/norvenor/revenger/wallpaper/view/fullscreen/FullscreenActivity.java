@@ -361,10 +361,9 @@ public class FullscreenActivity extends BaseActivity implements EasyPermissions.
                                             new ComponentName(mContext, ParallaxWallpaperService.class))
                                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
-                        } catch (android.content.ActivityNotFoundException anfe) {
+                        } catch (ActivityNotFoundException anfe) {
                             try {
-                                String pickWallpaper = "android.service.wallpaper.LIVE_WALLPAPER_CHOOSER";
-                                Intent intent = new Intent(pickWallpaper)
+                                Intent intent = new Intent(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER)
                                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent);
                             } catch (ActivityNotFoundException ignored) {
@@ -539,8 +538,7 @@ public class FullscreenActivity extends BaseActivity implements EasyPermissions.
                                         .getSingleton()
                                         .getMimeTypeFromExtension(path.substring(path.lastIndexOf(".") + 1));
 
-                                mWallpaperUri = FileProvider.getUriForFile(mContext, "com.norvenor.revenger" +
-                                        ".wallpaper", new File(path));
+                                mWallpaperUri = FileProvider.getUriForFile(mContext, "com.norvenor.revenger.wallpaper", new File(path));
 
                                 wallpaper.setDataAndType(mWallpaperUri, mime);
                                 wallpaper.putExtra("mimeType", mime);

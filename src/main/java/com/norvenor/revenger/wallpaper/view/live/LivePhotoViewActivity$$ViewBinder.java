@@ -1,17 +1,13 @@
 package com.norvenor.revenger.wallpaper.view.live;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
-import com.ramijemli.percentagechartview.PercentageChartView;
 import com.norvenor.revenger.wallpaper.R;
-import com.norvenor.revenger.wallpaper.view.support.VideoPlayer;
 
 /**
  * Binds the activity's views and click handlers. findRequiredView throws if the layout lacks the
@@ -29,10 +25,10 @@ public class LivePhotoViewActivity$$ViewBinder<T extends LivePhotoViewActivity> 
     InnerUnbinder<T> unbinder = createUnbinder(target);
 
     View view;
-    view = (View) finder.findRequiredView(source, R.id.img_like, "field 'btnLike'");
-    target.btnLike = (ImageView) finder.castView(view, R.id.img_like, "field 'btnLike'");
-    view = (View) finder.findRequiredView(source, R.id.img_audio, "field 'btnAudio' and method 'onBtnAudioClick'");
-    target.btnAudio = (ImageView) finder.castView(view, R.id.img_audio, "field 'btnAudio'");
+    view = finder.findRequiredView(source, R.id.img_like, "field 'btnLike'");
+    target.btnLike = finder.castView(view, R.id.img_like, "field 'btnLike'");
+    view = finder.findRequiredView(source, R.id.img_audio, "field 'btnAudio' and method 'onBtnAudioClick'");
+    target.btnAudio = finder.castView(view, R.id.img_audio, "field 'btnAudio'");
     // Only views that carry a click handler are kept, so unbind can detach their listeners. Views
     // bound to fields alone are cleared through the target.
     unbinder.btnAudioView = view;
@@ -44,16 +40,16 @@ public class LivePhotoViewActivity$$ViewBinder<T extends LivePhotoViewActivity> 
         target.onBtnAudioClick();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.btn_lock, "field 'btnLock'");
-    target.btnLock = (ImageView) finder.castView(view, R.id.btn_lock, "field 'btnLock'");
-    view = (View) finder.findRequiredView(source, R.id.video_view, "field 'videoView'");
-    target.videoView = (VideoPlayer) finder.castView(view, R.id.video_view, "field 'videoView'");
-    view = (View) finder.findRequiredView(source, R.id.imageView, "field 'imageView'");
-    target.imageView = (SubsamplingScaleImageView) finder.castView(view, R.id.imageView, "field 'imageView'");
-    view = (View) finder.findRequiredView(source, R.id.prgBar, "field 'prgBar'");
-    target.prgBar = (PercentageChartView) finder.castView(view, R.id.prgBar, "field 'prgBar'");
+    view = finder.findRequiredView(source, R.id.btn_lock, "field 'btnLock'");
+    target.btnLock = finder.castView(view, R.id.btn_lock, "field 'btnLock'");
+    view = finder.findRequiredView(source, R.id.video_view, "field 'videoView'");
+    target.videoView = finder.castView(view, R.id.video_view, "field 'videoView'");
+    view = finder.findRequiredView(source, R.id.imageView, "field 'imageView'");
+    target.imageView = finder.castView(view, R.id.imageView, "field 'imageView'");
+    view = finder.findRequiredView(source, R.id.prgBar, "field 'prgBar'");
+    target.prgBar = finder.castView(view, R.id.prgBar, "field 'prgBar'");
     // The back button is bound only to a method, with no field on the activity.
-    view = (View) finder.findRequiredView(source, R.id.btn_tool_back, "method 'onBtnBackClick'");
+    view = finder.findRequiredView(source, R.id.btn_tool_back, "method 'onBtnBackClick'");
     unbinder.btnBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +57,7 @@ public class LivePhotoViewActivity$$ViewBinder<T extends LivePhotoViewActivity> 
         target.onBtnBackClick();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.img_save, "method 'onBtnSaveClick'");
+    view = finder.findRequiredView(source, R.id.img_save, "method 'onBtnSaveClick'");
     unbinder.btnSaveView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,7 +65,7 @@ public class LivePhotoViewActivity$$ViewBinder<T extends LivePhotoViewActivity> 
         target.onBtnSaveClick();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.img_share, "method 'onBtnShareClick'");
+    view = finder.findRequiredView(source, R.id.img_share, "method 'onBtnShareClick'");
     unbinder.btnShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,7 +73,7 @@ public class LivePhotoViewActivity$$ViewBinder<T extends LivePhotoViewActivity> 
         target.onBtnShareClick();
       }
     });
-    view = (View) finder.findRequiredView(source, R.id.btn_set_wallpaper, "method 'onBtnSetWallpaperClick'");
+    view = finder.findRequiredView(source, R.id.btn_set_wallpaper, "method 'onBtnSetWallpaperClick'");
     unbinder.btnSetWallpaperView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

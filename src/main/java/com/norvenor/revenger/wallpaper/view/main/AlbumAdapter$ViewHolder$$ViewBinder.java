@@ -1,8 +1,6 @@
 package com.norvenor.revenger.wallpaper.view.main;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;

@@ -1,7 +1,6 @@
 package com.norvenor.revenger.wallpaper.view.main;
 
 import android.os.Bundle;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
@@ -51,7 +50,7 @@ public class BaseActivity extends AppCompatActivity implements Observer {
         super.onResume();
         // Every subclass layout is expected to provide a ViewGroup with id banner. The popup is
         // requested on each resume.
-        AdsManager.getInstance().showBanner((ViewGroup) findViewById(R.id.banner));
+        AdsManager.getInstance().showBanner(findViewById(R.id.banner));
         AdsManager.getInstance().showPopup(new PopupAdsListener() {
             @Override
             public void OnClose() {

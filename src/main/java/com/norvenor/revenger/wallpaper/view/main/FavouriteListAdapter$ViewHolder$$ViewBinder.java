@@ -1,7 +1,6 @@
 package com.norvenor.revenger.wallpaper.view.main;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;

@@ -1,19 +1,12 @@
 package com.norvenor.revenger.wallpaper.view.main;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
-import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.norvenor.revenger.wallpaper.R;
 
 /**
@@ -27,13 +20,13 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'");
-    target.mToolbar = (Toolbar) finder.castView(view, R.id.toolbar, "field 'mToolbar'");
+    target.mToolbar = finder.castView(view, R.id.toolbar, "field 'mToolbar'");
     view = finder.findRequiredView(source, R.id.bottom_navigation, "field 'bottomMenu'");
-    target.bottomMenu = (BottomNavigationView) finder.castView(view, R.id.bottom_navigation, "field 'bottomMenu'");
+    target.bottomMenu = finder.castView(view, R.id.bottom_navigation, "field 'bottomMenu'");
     view = finder.findRequiredView(source, R.id.pager, "field 'viewPager'");
-    target.viewPager = (ViewPager) finder.castView(view, R.id.pager, "field 'viewPager'");
+    target.viewPager = finder.castView(view, R.id.pager, "field 'viewPager'");
     view = finder.findRequiredView(source, R.id.btn_gif_premium, "field 'mBtnGifPremium' and method 'gifPremiumClicked'");
-    target.mBtnGifPremium = (ImageView) finder.castView(view, R.id.btn_gif_premium, "field 'mBtnGifPremium'");
+    target.mBtnGifPremium = finder.castView(view, R.id.btn_gif_premium, "field 'mBtnGifPremium'");
     // Kept so unbind can clear the listener. The three buttons bound only for clicks have no field
     // on the activity, so the unbinder holds the only reference to them here.
     unbinder.viewGifPremium = view;
@@ -46,7 +39,7 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       }
     });
     view = finder.findRequiredView(source, R.id.btn_gif_shop, "field 'mBtnGifShop' and method 'gifShopClicked'");
-    target.mBtnGifShop = (ImageView) finder.castView(view, R.id.btn_gif_shop, "field 'mBtnGifShop'");
+    target.mBtnGifShop = finder.castView(view, R.id.btn_gif_shop, "field 'mBtnGifShop'");
     unbinder.viewGifShop = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,11 +48,11 @@ public class MainActivity$$ViewBinder<T extends MainActivity> implements ViewBin
       }
     });
     view = finder.findRequiredView(source, R.id.tv_title, "field 'mTvTitle'");
-    target.mTvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'mTvTitle'");
+    target.mTvTitle = finder.castView(view, R.id.tv_title, "field 'mTvTitle'");
     view = finder.findRequiredView(source, R.id.btn_sort, "field 'mBtnSort'");
-    target.mBtnSort = (ImageView) finder.castView(view, R.id.btn_sort, "field 'mBtnSort'");
+    target.mBtnSort = finder.castView(view, R.id.btn_sort, "field 'mBtnSort'");
     view = finder.findRequiredView(source, R.id.row_extension, "field 'rowExtension'");
-    target.rowExtension = (LinearLayout) finder.castView(view, R.id.row_extension, "field 'rowExtension'");
+    target.rowExtension = finder.castView(view, R.id.row_extension, "field 'rowExtension'");
     // These views stay bound even when onCreate sets them to GONE, since hidden views remain in
     // the layout.
     view = finder.findRequiredView(source, R.id.btn_youtube, "method 'OnYoutubeClick'");

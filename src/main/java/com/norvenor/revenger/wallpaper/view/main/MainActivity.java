@@ -168,10 +168,8 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
 
-        // This is the same view as mToolbar. getSupportActionBar() is non-null right after
-        // setSupportActionBar.
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
+        // getSupportActionBar() is non-null right after setSupportActionBar.
+        setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // The order must match the fragments list and the bottom menu items, since one position

@@ -1,9 +1,6 @@
 package com.norvenor.revenger.wallpaper.view.moreapp;
 
 import android.view.View;
-import android.widget.RelativeLayout;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -22,9 +19,9 @@ public class MoreAppActivity$$ViewBinder<T extends MoreAppActivity> implements V
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.lv_more_app, "field 'lvMoreApp'");
-    target.lvMoreApp = (RecyclerView) finder.castView(view, R.id.lv_more_app, "field 'lvMoreApp'");
+    target.lvMoreApp = finder.castView(view, R.id.lv_more_app, "field 'lvMoreApp'");
     view = finder.findRequiredView(source, R.id.progress, "field 'progressBar'");
-    target.progressBar = (RelativeLayout) finder.castView(view, R.id.progress, "field 'progressBar'");
+    target.progressBar = finder.castView(view, R.id.progress, "field 'progressBar'");
     view = finder.findRequiredView(source, R.id.btn_back, "method 'back'");
     // Kept only so unbind can detach the click listener later.
     unbinder.btnBack = view;

@@ -1,15 +1,11 @@
 package com.norvenor.revenger.wallpaper.view.moreapp;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.kikt.view.CustomRatingBar;
 import com.norvenor.revenger.wallpaper.R;
 
 /**
@@ -22,19 +18,19 @@ public class MoreAppAdapter$ViewHolder$$ViewBinder<T extends MoreAppAdapter.View
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.tv_title, "field 'tvTitle'");
-    target.tvTitle = (TextView) finder.castView(view, R.id.tv_title, "field 'tvTitle'");
+    target.tvTitle = finder.castView(view, R.id.tv_title, "field 'tvTitle'");
     view = finder.findRequiredView(source, R.id.tv_text, "field 'tvText'");
-    target.tvText = (TextView) finder.castView(view, R.id.tv_text, "field 'tvText'");
+    target.tvText = finder.castView(view, R.id.tv_text, "field 'tvText'");
     view = finder.findRequiredView(source, R.id.rating_bar, "field 'ratingBar'");
-    target.ratingBar = (CustomRatingBar) finder.castView(view, R.id.rating_bar, "field 'ratingBar'");
+    target.ratingBar = finder.castView(view, R.id.rating_bar, "field 'ratingBar'");
     view = finder.findRequiredView(source, R.id.img_icon, "field 'imgIcon'");
-    target.imgIcon = (ImageView) finder.castView(view, R.id.img_icon, "field 'imgIcon'");
+    target.imgIcon = finder.castView(view, R.id.img_icon, "field 'imgIcon'");
     view = finder.findRequiredView(source, R.id.img_main, "field 'imgMain'");
-    target.imgMain = (ImageView) finder.castView(view, R.id.img_main, "field 'imgMain'");
+    target.imgMain = finder.castView(view, R.id.img_main, "field 'imgMain'");
     view = finder.findRequiredView(source, R.id.btn_install, "field 'btnInstall'");
-    target.btnInstall = (Button) finder.castView(view, R.id.btn_install, "field 'btnInstall'");
+    target.btnInstall = finder.castView(view, R.id.btn_install, "field 'btnInstall'");
     view = finder.findRequiredView(source, R.id.tv_no_of_user, "field 'tvNoOfUser'");
-    target.tvNoOfUser = (TextView) finder.castView(view, R.id.tv_no_of_user, "field 'tvNoOfUser'");
+    target.tvNoOfUser = finder.castView(view, R.id.tv_no_of_user, "field 'tvNoOfUser'");
     return unbinder;
   }
 

@@ -1,10 +1,6 @@
 package com.norvenor.revenger.wallpaper.view.photolist;
 
 import android.view.View;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -23,13 +19,13 @@ public class PhotoListActivity$$ViewBinder<T extends PhotoListActivity> implemen
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.lv_photo, "field 'mLvPhoto'");
-    target.mLvPhoto = (RecyclerView) finder.castView(view, R.id.lv_photo, "field 'mLvPhoto'");
+    target.mLvPhoto = finder.castView(view, R.id.lv_photo, "field 'mLvPhoto'");
     view = finder.findRequiredView(source, R.id.load_more_progress, "field 'mLoadmoreProgressBar'");
-    target.mLoadmoreProgressBar = (RelativeLayout) finder.castView(view, R.id.load_more_progress, "field 'mLoadmoreProgressBar'");
+    target.mLoadmoreProgressBar = finder.castView(view, R.id.load_more_progress, "field 'mLoadmoreProgressBar'");
     view = finder.findRequiredView(source, R.id.load_init, "field 'mLoadInitProgressBar'");
-    target.mLoadInitProgressBar = (RelativeLayout) finder.castView(view, R.id.load_init, "field 'mLoadInitProgressBar'");
+    target.mLoadInitProgressBar = finder.castView(view, R.id.load_init, "field 'mLoadInitProgressBar'");
     view = finder.findRequiredView(source, R.id.tv_album_name, "field 'mTvAlbumName'");
-    target.mTvAlbumName = (TextView) finder.castView(view, R.id.tv_album_name, "field 'mTvAlbumName'");
+    target.mTvAlbumName = finder.castView(view, R.id.tv_album_name, "field 'mTvAlbumName'");
     view = finder.findRequiredView(source, R.id.btn_back, "method 'back'");
     unbinder.btnBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

@@ -1,23 +1,19 @@
 package com.norvenor.revenger.wallpaper.view.photolist;
 
-import android.view.View;
-import android.widget.ImageView;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.github.czy1121.view.CornerLabelView;
 import com.norvenor.revenger.wallpaper.R;
 
 public class PhotoListAdapter$ViewHolder$$ViewBinder<T extends PhotoListAdapter.ViewHolder> implements ViewBinder<T> {
   @Override
   public Unbinder bind(final Finder finder, final T target, Object source) {
     InnerUnbinder<T> unbinder = createUnbinder(target);
-    target.mImageView = (ImageView) finder.castView(finder.findRequiredView(source, R.id.photo, "field 'mImageView'"), R.id.photo, "field 'mImageView'");
-    target.mImagePhotoNonce = (ImageView) finder.castView(finder.findRequiredView(source, R.id.photo_nonce, "field 'mImagePhotoNonce'"), R.id.photo_nonce, "field 'mImagePhotoNonce'");
-    target.mTvLabelNew = (CornerLabelView) finder.castView(finder.findRequiredView(source, R.id.tv_label_new, "field 'mTvLabelNew'"), R.id.tv_label_new, "field 'mTvLabelNew'");
-    target.mBtnPlay = (ImageView) finder.castView(finder.findRequiredView(source, R.id.btn_play, "field 'mBtnPlay'"), R.id.btn_play, "field 'mBtnPlay'");
+    target.mImageView = finder.castView(finder.findRequiredView(source, R.id.photo, "field 'mImageView'"), R.id.photo, "field 'mImageView'");
+    target.mImagePhotoNonce = finder.castView(finder.findRequiredView(source, R.id.photo_nonce, "field 'mImagePhotoNonce'"), R.id.photo_nonce, "field 'mImagePhotoNonce'");
+    target.mTvLabelNew = finder.castView(finder.findRequiredView(source, R.id.tv_label_new, "field 'mTvLabelNew'"), R.id.tv_label_new, "field 'mTvLabelNew'");
+    target.mBtnPlay = finder.castView(finder.findRequiredView(source, R.id.btn_play, "field 'mBtnPlay'"), R.id.btn_play, "field 'mBtnPlay'");
     return unbinder;
   }
 

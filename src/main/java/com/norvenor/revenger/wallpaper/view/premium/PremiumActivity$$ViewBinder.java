@@ -1,9 +1,6 @@
 package com.norvenor.revenger.wallpaper.view.premium;
 
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.cardview.widget.CardView;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -18,7 +15,7 @@ public class PremiumActivity$$ViewBinder<T extends PremiumActivity> implements V
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.btn_vip_12, "field 'btnVip12' and method 'buyVip12'");
-    target.btnVip12 = (CardView) finder.castView(view, R.id.btn_vip_12, "field 'btnVip12'");
+    target.btnVip12 = finder.castView(view, R.id.btn_vip_12, "field 'btnVip12'");
     unbinder.viewVip12 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -26,9 +23,9 @@ public class PremiumActivity$$ViewBinder<T extends PremiumActivity> implements V
         target.buyVip12();
       }
     });
-    target.tvVip12Price = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_vip_12_price, "field 'tvVip12Price'"), R.id.tv_vip_12_price, "field 'tvVip12Price'");
+    target.tvVip12Price = finder.castView(finder.findRequiredView(source, R.id.tv_vip_12_price, "field 'tvVip12Price'"), R.id.tv_vip_12_price, "field 'tvVip12Price'");
     view = finder.findRequiredView(source, R.id.btn_vip_6, "field 'btnVip6' and method 'buyVip6'");
-    target.btnVip6 = (CardView) finder.castView(view, R.id.btn_vip_6, "field 'btnVip6'");
+    target.btnVip6 = finder.castView(view, R.id.btn_vip_6, "field 'btnVip6'");
     unbinder.viewVip6 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -36,9 +33,9 @@ public class PremiumActivity$$ViewBinder<T extends PremiumActivity> implements V
         target.buyVip6();
       }
     });
-    target.tvVip6Price = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_vip_6_price, "field 'tvVip6Price'"), R.id.tv_vip_6_price, "field 'tvVip6Price'");
+    target.tvVip6Price = finder.castView(finder.findRequiredView(source, R.id.tv_vip_6_price, "field 'tvVip6Price'"), R.id.tv_vip_6_price, "field 'tvVip6Price'");
     view = finder.findRequiredView(source, R.id.btn_vip_3, "field 'btnVip3' and method 'buyVip3'");
-    target.btnVip3 = (CardView) finder.castView(view, R.id.btn_vip_3, "field 'btnVip3'");
+    target.btnVip3 = finder.castView(view, R.id.btn_vip_3, "field 'btnVip3'");
     unbinder.viewVip3 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,9 +43,9 @@ public class PremiumActivity$$ViewBinder<T extends PremiumActivity> implements V
         target.buyVip3();
       }
     });
-    target.tvVip3Price = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_vip_3_price, "field 'tvVip3Price'"), R.id.tv_vip_3_price, "field 'tvVip3Price'");
+    target.tvVip3Price = finder.castView(finder.findRequiredView(source, R.id.tv_vip_3_price, "field 'tvVip3Price'"), R.id.tv_vip_3_price, "field 'tvVip3Price'");
     view = finder.findRequiredView(source, R.id.btn_vip_1, "field 'btnVip1' and method 'buyVip1'");
-    target.btnVip1 = (CardView) finder.castView(view, R.id.btn_vip_1, "field 'btnVip1'");
+    target.btnVip1 = finder.castView(view, R.id.btn_vip_1, "field 'btnVip1'");
     unbinder.viewVip1 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -56,7 +53,7 @@ public class PremiumActivity$$ViewBinder<T extends PremiumActivity> implements V
         target.buyVip1();
       }
     });
-    target.tvVip1Price = (TextView) finder.castView(finder.findRequiredView(source, R.id.tv_vip_1_price, "field 'tvVip1Price'"), R.id.tv_vip_1_price, "field 'tvVip1Price'");
+    target.tvVip1Price = finder.castView(finder.findRequiredView(source, R.id.tv_vip_1_price, "field 'tvVip1Price'"), R.id.tv_vip_1_price, "field 'tvVip1Price'");
     view = finder.findRequiredView(source, R.id.btn_close, "method 'onBtnBackClick'");
     unbinder.viewClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {

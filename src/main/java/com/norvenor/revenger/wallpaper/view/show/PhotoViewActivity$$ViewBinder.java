@@ -1,12 +1,6 @@
 package com.norvenor.revenger.wallpaper.view.show;
 
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.Toolbar;
-import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -30,9 +24,9 @@ public class PhotoViewActivity$$ViewBinder<T extends PhotoViewActivity> implemen
     public Unbinder bind(final Finder finder, final T target, Object source) {
         InnerUnbinder<T> unbinder = createUnbinder(target);
 
-        target.mToolbar = finder.castView((View) finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'");
-        target.mPhotoPager = finder.castView((View) finder.findRequiredView(source, R.id.photo_pager, "field 'mPhotoPager'"), R.id.photo_pager, "field 'mPhotoPager'");
-        target.mBtnLike = finder.castView((View) finder.findRequiredView(source, R.id.btn_like, "field 'mBtnLike'"), R.id.btn_like, "field 'mBtnLike'");
+        target.mToolbar = finder.castView(finder.findRequiredView(source, R.id.toolbar, "field 'mToolbar'"), R.id.toolbar, "field 'mToolbar'");
+        target.mPhotoPager = finder.castView(finder.findRequiredView(source, R.id.photo_pager, "field 'mPhotoPager'"), R.id.photo_pager, "field 'mPhotoPager'");
+        target.mBtnLike = finder.castView(finder.findRequiredView(source, R.id.btn_like, "field 'mBtnLike'"), R.id.btn_like, "field 'mBtnLike'");
 
         View view;
         // btn_feature_parallax is both a field and a click target, so one lookup serves both, and
@@ -48,7 +42,7 @@ public class PhotoViewActivity$$ViewBinder<T extends PhotoViewActivity> implemen
                 target.onFeatureParallaxClick();
             }
         });
-        target.mTvParallax = finder.castView((View) finder.findRequiredView(source, R.id.tv_parallax, "field 'mTvParallax'"), R.id.tv_parallax, "field 'mTvParallax'");
+        target.mTvParallax = finder.castView(finder.findRequiredView(source, R.id.tv_parallax, "field 'mTvParallax'"), R.id.tv_parallax, "field 'mTvParallax'");
         view = finder.findRequiredView(source, R.id.btn_back, "method 'back'");
         unbinder.viewBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {

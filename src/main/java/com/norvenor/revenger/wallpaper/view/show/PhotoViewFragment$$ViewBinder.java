@@ -1,15 +1,9 @@
 package com.norvenor.revenger.wallpaper.view.show;
 
-import android.view.View;
-import android.widget.RelativeLayout;
-
-import androidx.cardview.widget.CardView;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
 
-import com.github.chrisbanes.photoview.PhotoView;
 import com.norvenor.revenger.wallpaper.R;
 
 /**
@@ -28,13 +22,13 @@ public class PhotoViewFragment$$ViewBinder<T extends PhotoViewFragment> implemen
     @Override
     public Unbinder bind(Finder finder, T target, Object source) {
         InnerUnbinder<T> unbinder = createUnbinder(target);
-        target.mRootView = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.root_view,
+        target.mRootView = finder.castView(finder.findRequiredView(source, R.id.root_view,
                 "field 'mRootView'"), R.id.root_view, "field 'mRootView'");
-        target.mCardView = (CardView) finder.castView((View) finder.findRequiredView(source, R.id.cardview,
+        target.mCardView = finder.castView(finder.findRequiredView(source, R.id.cardview,
                 "field 'mCardView'"), R.id.cardview, "field 'mCardView'");
-        target.mPhotoView = (PhotoView) finder.castView((View) finder.findRequiredView(source, R.id.photo, "field 'mPhotoView'"),
+        target.mPhotoView = finder.castView(finder.findRequiredView(source, R.id.photo, "field 'mPhotoView'"),
                 R.id.photo, "field 'mPhotoView'");
-        target.mProgressbar = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.progress,
+        target.mProgressbar = finder.castView(finder.findRequiredView(source, R.id.progress,
                 "field 'mProgressbar'"), R.id.progress, "field 'mProgressbar'");
         return unbinder;
     }

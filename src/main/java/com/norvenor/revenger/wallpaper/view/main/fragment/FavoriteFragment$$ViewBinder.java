@@ -1,9 +1,6 @@
 package com.norvenor.revenger.wallpaper.view.main.fragment;
 
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -19,10 +16,10 @@ public class FavoriteFragment$$ViewBinder<T extends FavoriteFragment> implements
   public Unbinder bind(Finder finder, T target, Object source) {
     InnerUnbinder unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.findRequiredView(source, R.id.lv_photo, "field 'mLvPhoto'");
-    target.mLvPhoto = (RecyclerView) finder.castView(view, R.id.lv_photo, "field 'mLvPhoto'");
-    view = (View) finder.findRequiredView(source, R.id.tv_no_favorite, "field 'tvNoFavorite'");
-    target.tvNoFavorite = (TextView) finder.castView(view, R.id.tv_no_favorite, "field 'tvNoFavorite'");
+    view = finder.findRequiredView(source, R.id.lv_photo, "field 'mLvPhoto'");
+    target.mLvPhoto = finder.castView(view, R.id.lv_photo, "field 'mLvPhoto'");
+    view = finder.findRequiredView(source, R.id.tv_no_favorite, "field 'tvNoFavorite'");
+    target.tvNoFavorite = finder.castView(view, R.id.tv_no_favorite, "field 'tvNoFavorite'");
     return unbinder;
   }
 

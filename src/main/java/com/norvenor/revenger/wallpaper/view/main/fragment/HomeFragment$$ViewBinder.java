@@ -2,9 +2,6 @@ package com.norvenor.revenger.wallpaper.view.main.fragment;
 
 import android.view.View;
 
-import androidx.appcompat.widget.SearchView;
-import androidx.recyclerview.widget.RecyclerView;
-
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
 import butterknife.internal.ViewBinder;
@@ -19,10 +16,10 @@ public class HomeFragment$$ViewBinder<T extends HomeFragment> implements ViewBin
   public Unbinder bind(Finder finder, T target, Object source) {
     InnerUnbinder unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.findRequiredView(source, R.id.lv_album, "field 'mLvAlbum'");
-    target.mLvAlbum = (RecyclerView) finder.castView(view, R.id.lv_album, "field 'mLvAlbum'");
-    view = (View) finder.findRequiredView(source, R.id.search_view, "field 'searchView'");
-    target.searchView = (SearchView) finder.castView(view, R.id.search_view, "field 'searchView'");
+    view = finder.findRequiredView(source, R.id.lv_album, "field 'mLvAlbum'");
+    target.mLvAlbum = finder.castView(view, R.id.lv_album, "field 'mLvAlbum'");
+    view = finder.findRequiredView(source, R.id.search_view, "field 'searchView'");
+    target.searchView = finder.castView(view, R.id.search_view, "field 'searchView'");
     return unbinder;
   }
 

@@ -1,9 +1,6 @@
 package com.norvenor.revenger.wallpaper.view.main.fragment;
 
 import android.view.View;
-import android.widget.RelativeLayout;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Finder;
@@ -19,12 +16,12 @@ public class LiveFragment$$ViewBinder<T extends LiveFragment> implements ViewBin
   public Unbinder bind(Finder finder, T target, Object source) {
     InnerUnbinder unbinder = createUnbinder(target);
     View view;
-    view = (View) finder.findRequiredView(source, R.id.lv_photo, "field 'mLvPhoto'");
-    target.mLvPhoto = (RecyclerView) finder.castView(view, R.id.lv_photo, "field 'mLvPhoto'");
-    view = (View) finder.findRequiredView(source, R.id.load_more_progress, "field 'mLoadmoreProgressBar'");
-    target.mLoadmoreProgressBar = (RelativeLayout) finder.castView(view, R.id.load_more_progress, "field 'mLoadmoreProgressBar'");
-    view = (View) finder.findRequiredView(source, R.id.load_init, "field 'mLoadInitProgressBar'");
-    target.mLoadInitProgressBar = (RelativeLayout) finder.castView(view, R.id.load_init, "field 'mLoadInitProgressBar'");
+    view = finder.findRequiredView(source, R.id.lv_photo, "field 'mLvPhoto'");
+    target.mLvPhoto = finder.castView(view, R.id.lv_photo, "field 'mLvPhoto'");
+    view = finder.findRequiredView(source, R.id.load_more_progress, "field 'mLoadmoreProgressBar'");
+    target.mLoadmoreProgressBar = finder.castView(view, R.id.load_more_progress, "field 'mLoadmoreProgressBar'");
+    view = finder.findRequiredView(source, R.id.load_init, "field 'mLoadInitProgressBar'");
+    target.mLoadInitProgressBar = finder.castView(view, R.id.load_init, "field 'mLoadInitProgressBar'");
     return unbinder;
   }
 

@@ -1,11 +1,6 @@
 package com.norvenor.revenger.wallpaper.view.main.fragment;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.Switch;
-import android.widget.TextView;
-
-import androidx.appcompat.widget.SwitchCompat;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -21,15 +16,15 @@ public class SettingFragment$$ViewBinder<T extends SettingFragment> implements V
     InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     view = finder.findRequiredView(source, R.id.swt_notify, "field 'mSwtNotifyUpdate'");
-    target.mSwtNotifyUpdate = (Switch) finder.castView(view, R.id.swt_notify, "field 'mSwtNotifyUpdate'");
+    target.mSwtNotifyUpdate = finder.castView(view, R.id.swt_notify, "field 'mSwtNotifyUpdate'");
     view = finder.findRequiredView(source, R.id.swt_audio, "field 'mSwtAudio'");
-    target.mSwtAudio = (SwitchCompat) finder.castView(view, R.id.swt_audio, "field 'mSwtAudio'");
+    target.mSwtAudio = finder.castView(view, R.id.swt_audio, "field 'mSwtAudio'");
     view = finder.findRequiredView(source, R.id.tv_display_mode, "field 'mTvDisplayMode'");
-    target.mTvDisplayMode = (TextView) finder.castView(view, R.id.tv_display_mode, "field 'mTvDisplayMode'");
+    target.mTvDisplayMode = finder.castView(view, R.id.tv_display_mode, "field 'mTvDisplayMode'");
     view = finder.findRequiredView(source, R.id.tv_audio_mode, "field 'mTvAudioMode'");
-    target.mTvAudioMode = (TextView) finder.castView(view, R.id.tv_audio_mode, "field 'mTvAudioMode'");
+    target.mTvAudioMode = finder.castView(view, R.id.tv_audio_mode, "field 'mTvAudioMode'");
     view = finder.findRequiredView(source, R.id.row_setting_premium, "field 'mRowSettingPremium' and method 'settingBuyPremium'");
-    target.mRowSettingPremium = (LinearLayout) finder.castView(view, R.id.row_setting_premium, "field 'mRowSettingPremium'");
+    target.mRowSettingPremium = finder.castView(view, R.id.row_setting_premium, "field 'mRowSettingPremium'");
     // Views with click listeners are kept on the unbinder, because unbind nulls the fragment
     // fields and needs its own references to clear the listeners.
     unbinder.premiumView = view;
@@ -42,7 +37,7 @@ public class SettingFragment$$ViewBinder<T extends SettingFragment> implements V
       }
     });
     view = finder.findRequiredView(source, R.id.row_setting_notify_update, "field 'mRowSettingNotifyUpdate' and method 'settingNotifyUpdate'");
-    target.mRowSettingNotifyUpdate = (LinearLayout) finder.castView(view, R.id.row_setting_notify_update, "field 'mRowSettingNotifyUpdate'");
+    target.mRowSettingNotifyUpdate = finder.castView(view, R.id.row_setting_notify_update, "field 'mRowSettingNotifyUpdate'");
     unbinder.notifyUpdateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -51,7 +46,7 @@ public class SettingFragment$$ViewBinder<T extends SettingFragment> implements V
       }
     });
     view = finder.findRequiredView(source, R.id.row_setting_fb, "field 'mRowFacebook' and method 'settingFb'");
-    target.mRowFacebook = (LinearLayout) finder.castView(view, R.id.row_setting_fb, "field 'mRowFacebook'");
+    target.mRowFacebook = finder.castView(view, R.id.row_setting_fb, "field 'mRowFacebook'");
     unbinder.fbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -60,7 +55,7 @@ public class SettingFragment$$ViewBinder<T extends SettingFragment> implements V
       }
     });
     view = finder.findRequiredView(source, R.id.row_setting_shopping, "field 'mRowShopping' and method 'settingShopping'");
-    target.mRowShopping = (LinearLayout) finder.castView(view, R.id.row_setting_shopping, "field 'mRowShopping'");
+    target.mRowShopping = finder.castView(view, R.id.row_setting_shopping, "field 'mRowShopping'");
     unbinder.shoppingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -69,7 +64,7 @@ public class SettingFragment$$ViewBinder<T extends SettingFragment> implements V
       }
     });
     view = finder.findRequiredView(source, R.id.row_setting_moreapp, "field 'mRowMoreApp' and method 'settingMoreApp'");
-    target.mRowMoreApp = (LinearLayout) finder.castView(view, R.id.row_setting_moreapp, "field 'mRowMoreApp'");
+    target.mRowMoreApp = finder.castView(view, R.id.row_setting_moreapp, "field 'mRowMoreApp'");
     unbinder.moreAppView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -81,7 +76,7 @@ public class SettingFragment$$ViewBinder<T extends SettingFragment> implements V
     // The field is a plain View, so no cast is needed.
     target.mUnderlineMoreApp = view;
     view = finder.findRequiredView(source, R.id.row_setting_ytb, "field 'mRowYtb' and method 'settingYtb'");
-    target.mRowYtb = (LinearLayout) finder.castView(view, R.id.row_setting_ytb, "field 'mRowYtb'");
+    target.mRowYtb = finder.castView(view, R.id.row_setting_ytb, "field 'mRowYtb'");
     unbinder.ytbView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -91,7 +86,7 @@ public class SettingFragment$$ViewBinder<T extends SettingFragment> implements V
     });
     // Views without a click handler are not stored on the unbinder; nulling the field is enough.
     view = finder.findRequiredView(source, R.id.tv_version, "field 'mTvVersion'");
-    target.mTvVersion = (TextView) finder.castView(view, R.id.tv_version, "field 'mTvVersion'");
+    target.mTvVersion = finder.castView(view, R.id.tv_version, "field 'mTvVersion'");
     // Handler-only rows have no field on the fragment, so the unbinder holds the only reference.
     view = finder.findRequiredView(source, R.id.row_setting_parallax, "method 'settingParallaxEffect'");
     unbinder.parallaxView = view;
