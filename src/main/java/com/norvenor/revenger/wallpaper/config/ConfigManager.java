@@ -10,6 +10,7 @@ import com.norvenor.revenger.wallpaper.config.redirect.RedirectModel;
 import com.norvenor.revenger.wallpaper.config.shopping.ShopModel;
 import com.norvenor.revenger.wallpaper.config.update.UpdateModel;
 import com.norvenor.revenger.wallpaper.core.model.Album;
+import com.norvenor.revenger.wallpaper.util.Constants;
 import com.norvenor.revenger.wallpaper.util.LogDebug;
 import com.norvenor.revenger.wallpaper.util.SharedPreferenceUtil;
 
@@ -67,9 +68,7 @@ public class ConfigManager {
     public ArrayList<Album> getAlbums() {
         ArrayList<Album> albums = new ArrayList<>();
         try {
-            JSONObject jsonObject = new JSONObject(SharedPreferenceUtil.getInstance().getString(ConfigConstants.PREF_CONFIG_SAVE_ALBUMS, ""
-                    + "{\"album\": [ { \"id\": \"manjiro_sano\", \"name\": \"Manjiro Sano\", \"thumb\": \"\" }, { \"id\": \"takemichi_hanagaki\", \"name\": \"Takemichi Hanagaki\", \"thumb\": \"\" }, { \"id\": \"hinata_tachibana\", \"name\": \"Hinata Tachibana \", \"thumb\": \"\" }, { \"id\": \"kazutora_hanemiya\", \"name\": \"Kazutora Hanemiya\", \"thumb\": \"\" }, { \"id\": \"keisuke_baji\", \"name\": \"Keisuke_Baji\", \"thumb\": \"\" }, { \"id\": \"ken_ryuuguji\", \"name\": \"Ken Ryuuguji\", \"thumb\": \"\" }, { \"id\": \"others\", \"name\": \"Others\", \"thumb\": \"\" } ]"
-                    + "}"));
+            JSONObject jsonObject = new JSONObject(SharedPreferenceUtil.getInstance().getString(ConfigConstants.PREF_CONFIG_SAVE_ALBUMS, Constants.ALBUMS_DEFAULT));
             LogDebug.d(TAG, "getAlbums: " + jsonObject.toString());
             JSONArray array = jsonObject.getJSONArray("album");
             // An entry missing id, name or thumb aborts the loop. Albums parsed before it are

@@ -8,6 +8,7 @@ import com.otaku.ad.waterfall.model.AdModel;
 import com.norvenor.revenger.wallpaper.cipher.Protector;
 import com.norvenor.revenger.wallpaper.config.shopping.ShopModel;
 import com.norvenor.revenger.wallpaper.shop.data.ItemSellFetcher;
+import com.norvenor.revenger.wallpaper.util.Constants;
 import com.norvenor.revenger.wallpaper.util.CountryCodeUtil;
 
 import java.io.IOException;
@@ -262,7 +263,7 @@ public class FetchPreConfig extends AsyncTask<Void, Void, Void> {
         try {
             jsonRequest.put("token", Protector.getToken());
             jsonRequest.put("sign", Protector.getSignature(mContext));
-            jsonRequest.put("config", "shinobirevenger");
+            jsonRequest.put("config", Constants.CONFIG_NAME);
         } catch (JSONException e) {
             e.printStackTrace();
         }

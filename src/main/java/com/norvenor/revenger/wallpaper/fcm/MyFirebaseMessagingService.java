@@ -20,6 +20,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.norvenor.revenger.wallpaper.R;
 import com.norvenor.revenger.wallpaper.core.network.LoadDataService;
+import com.norvenor.revenger.wallpaper.util.Constants;
 import com.norvenor.revenger.wallpaper.util.LogDebug;
 import com.norvenor.revenger.wallpaper.view.splash.SplashActivity;
 
@@ -93,12 +94,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 if (isShop.length() != 0){
                     pendingIntent = new Intent(this, SplashActivity.class);
                     pendingIntent.setAction("com.open.app");
-                    pendingIntent.putExtra("shop", url);
+                    pendingIntent.putExtra(Constants.INTENT_EXTRA_SHOP, url);
                 }
                 else if (url.length() == 0){
                     pendingIntent = new Intent(this, SplashActivity.class);
                     pendingIntent.setAction("com.open.app");
-                    pendingIntent.putExtra("album", album);
+                    pendingIntent.putExtra(Constants.INTENT_EXTRA_ALBUM, album);
                 }else {
                     if (url.contains("play.google.com")){
                         pendingIntent = new Intent(Intent.ACTION_VIEW);
@@ -106,7 +107,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }else {
                         pendingIntent = new Intent(this, SplashActivity.class);
                         pendingIntent.setAction("com.open.app");
-                        pendingIntent.putExtra("url", url);
+                        pendingIntent.putExtra(Constants.INTENT_EXTRA_URL, url);
                     }
                 }
                 PendingIntent contentIntent = PendingIntent.getActivity(this, notificationId, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);

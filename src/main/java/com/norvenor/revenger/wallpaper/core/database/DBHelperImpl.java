@@ -10,6 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.norvenor.revenger.wallpaper.cipher.Protector;
 import com.norvenor.revenger.wallpaper.core.model.Album;
 import com.norvenor.revenger.wallpaper.core.model.Photo;
+import com.norvenor.revenger.wallpaper.util.Constants;
 import com.norvenor.revenger.wallpaper.util.LogDebug;
 import com.norvenor.revenger.wallpaper.util.SharedPreferenceUtil;
 
@@ -296,18 +297,18 @@ public class DBHelperImpl extends SQLiteOpenHelper {
      * drops "live" (null albums count as non-live), and any other value keeps everything.
      */
     protected synchronized ArrayList<Photo> getFavouriteList(int filter) {
-        int type = SharedPreferenceUtil.getInstance().getInt("sort_type", 0);
+        int type = SharedPreferenceUtil.getInstance().getInt(Constants.PREF_SORT_TYPE, Constants.PREF_VAL_NEWEST);
         ArrayList<Photo> list = new ArrayList<>();
         switch (type) {
-            case 0:
+            case Constants.PREF_VAL_NEWEST:
                 list = getNewestFavouriteList();
                 break;
 
-            case 1:
+            case Constants.PREF_VAL_OLDEST:
                 list = getOldestFavouriteList();
                 break;
 
-            case 2:
+            case Constants.PREF_VAL_RANDOM:
                 list = getRandomFavouriteList();
                 break;
 
@@ -316,7 +317,7 @@ public class DBHelperImpl extends SQLiteOpenHelper {
                 break;
         }
 
-        if (filter == 2) {
+        if (filter == Constants.FAVORITE_ALBUM_LIVE) {
             ArrayList<Photo> filterList = new ArrayList<>();
 
             for (Photo photo : list) {
@@ -325,7 +326,7 @@ public class DBHelperImpl extends SQLiteOpenHelper {
                 }
             }
             return filterList;
-        } else if (filter == 1) {
+        } else if (filter == Constants.FAVORITE_ALBUM_STATIC) {
             ArrayList<Photo> filterList = new ArrayList<>();
 
             for (Photo photo : list) {
@@ -376,19 +377,19 @@ public class DBHelperImpl extends SQLiteOpenHelper {
     }
 
     protected synchronized ArrayList<Photo> getPhotosByAlbum(Album album) {
-        int type = SharedPreferenceUtil.getInstance().getInt("sort_type", 0);
+        int type = SharedPreferenceUtil.getInstance().getInt(Constants.PREF_SORT_TYPE, Constants.PREF_VAL_NEWEST);
         ArrayList<Photo> list;
 
         switch (type) {
-            case 0:
+            case Constants.PREF_VAL_NEWEST:
                 list = getNewestPhotosByAlbum(album);
                 break;
 
-            case 1:
+            case Constants.PREF_VAL_OLDEST:
                 list = getOldestPhotosByAlbum(album);
                 break;
 
-            case 2:
+            case Constants.PREF_VAL_RANDOM:
                 list = getRandomPhotosByAlbum(album);
                 break;
 
@@ -425,7 +426,7 @@ public class DBHelperImpl extends SQLiteOpenHelper {
         contentValue.put(KEY_ALBUM, photo.getAlbum());
         // SimpleDateFormat uses the default locale and time zone. It keeps only the day, so
         // favourites added on the same day share a sort key.
-        photo.setCreated(new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        photo.setCreated(new SimpleDateFormat(Constants.FORMAT_DATE).format(new Date()));
         contentValue.put(KEY_CREATED, photo.getCreated());
         contentValue.put(KEY_VIP, photo.getVip());
         // With CONFLICT_REPLACE, a row conflicting on a table constraint is deleted and

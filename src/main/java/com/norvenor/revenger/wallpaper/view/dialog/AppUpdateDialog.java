@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.norvenor.revenger.wallpaper.R;
 import com.norvenor.revenger.wallpaper.config.update.UpdateModel;
+import com.norvenor.revenger.wallpaper.util.Constants;
 import com.norvenor.revenger.wallpaper.util.LogDebug;
 import com.norvenor.revenger.wallpaper.util.SharedPreferenceUtil;
 
@@ -92,7 +93,7 @@ public class AppUpdateDialog extends DialogFragment {
                             boolean checked = ckb.isChecked();
                             // Stored inverted: ticking the box saves false under
                             // "update_app_noti".
-                            SharedPreferenceUtil.getInstance().putBoolean("update_app_noti", !checked);
+                            SharedPreferenceUtil.getInstance().putBoolean(Constants.PREF_UPDATE_APP_NOTI, !checked);
                             AppUpdateDialog.this.dismiss();
                         }
                     })
@@ -100,7 +101,7 @@ public class AppUpdateDialog extends DialogFragment {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             boolean checked = ckb.isChecked();
-                            SharedPreferenceUtil.getInstance().putBoolean("update_app_noti", !checked);
+                            SharedPreferenceUtil.getInstance().putBoolean(Constants.PREF_UPDATE_APP_NOTI, !checked);
                             mListener.OnUpdateNow();
                             AppUpdateDialog.this.dismiss();
                         }

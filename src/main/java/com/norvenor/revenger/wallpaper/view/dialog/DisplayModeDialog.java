@@ -17,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.norvenor.revenger.wallpaper.R;
+import com.norvenor.revenger.wallpaper.util.Constants;
 import com.norvenor.revenger.wallpaper.util.SharedPreferenceUtil;
 
 /**
@@ -71,7 +72,7 @@ public class DisplayModeDialog extends DialogFragment {
         ButterKnife.bind(this, view);
 
         // With no saved value, the light option starts checked.
-        boolean darkTheme = SharedPreferenceUtil.getInstance().getBoolean("theme_dark", false);
+        boolean darkTheme = SharedPreferenceUtil.getInstance().getBoolean(Constants.PREF_THEME_DARK, false);
         // The initial selection is set before the listeners are attached, so it neither reports a
         // mode nor dismisses the dialog.
         if (darkTheme)

@@ -17,6 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.norvenor.revenger.wallpaper.R;
+import com.norvenor.revenger.wallpaper.util.Constants;
 import com.norvenor.revenger.wallpaper.util.SharedPreferenceUtil;
 
 /**
@@ -81,17 +82,17 @@ public class SortBottomSheet extends BottomSheetDialogFragment {
      */
     private void initViews() {
         // 0 = newest, 1 = oldest, 2 = random
-        int sortType = SharedPreferenceUtil.getInstance().getInt("sort_type", 0);
+        int sortType = SharedPreferenceUtil.getInstance().getInt(Constants.PREF_SORT_TYPE, Constants.PREF_VAL_NEWEST);
         switch (sortType) {
-            case 0:
+            case Constants.PREF_VAL_NEWEST:
                 tickNewest.setVisibility(View.VISIBLE);
                 break;
 
-            case 1:
+            case Constants.PREF_VAL_OLDEST:
                 tickOldest.setVisibility(View.VISIBLE);
                 break;
 
-            case 2:
+            case Constants.PREF_VAL_RANDOM:
                 tickRandom.setVisibility(View.VISIBLE);
                 break;
 
@@ -145,7 +146,7 @@ public class SortBottomSheet extends BottomSheetDialogFragment {
             public void onClick(View v) {
                 // Each row reports its code first, then moves the tick and closes. This class only
                 // reads "sort_type" and never writes it.
-                mListener.onTypeSelected(0);
+                mListener.onTypeSelected(Constants.PREF_VAL_NEWEST);
                 toggleItem(tickNewest);
                 dismiss();
             }
@@ -154,7 +155,7 @@ public class SortBottomSheet extends BottomSheetDialogFragment {
         rowOldest.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onTypeSelected(1);
+                mListener.onTypeSelected(Constants.PREF_VAL_OLDEST);
                 toggleItem(tickOldest);
                 dismiss();
             }
@@ -163,7 +164,7 @@ public class SortBottomSheet extends BottomSheetDialogFragment {
         rowRandom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onTypeSelected(2);
+                mListener.onTypeSelected(Constants.PREF_VAL_RANDOM);
                 toggleItem(tickRandom);
                 dismiss();
             }

@@ -42,6 +42,7 @@ import com.norvenor.revenger.wallpaper.core.database.DBHelper;
 import com.norvenor.revenger.wallpaper.core.model.Photo;
 import com.norvenor.revenger.wallpaper.core.parallax.ParallaxWallpaperService;
 import com.norvenor.revenger.wallpaper.core.task.ParallaxCopyToCacheTask;
+import com.norvenor.revenger.wallpaper.util.Constants;
 import com.norvenor.revenger.wallpaper.util.CopyFileAsynctask;
 import com.norvenor.revenger.wallpaper.util.CopyType;
 import com.norvenor.revenger.wallpaper.util.DisplayResolution;
@@ -151,7 +152,7 @@ public class FullscreenActivity extends BaseActivity implements EasyPermissions.
                         // HH is the 24-hour clock, so 01:00 and 13:00 give different hour parts of
                         // the name.
                         final SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
-                        new ImageSaver(mContext, resource, "Tokyo-Revengers-Wallpaper", sdf.format(new Date()), new ImageSaver.ImageSaverListener() {
+                        new ImageSaver(mContext, resource, Constants.PHOTO_SAVE_DIR, sdf.format(new Date()), new ImageSaver.ImageSaverListener() {
                             @Override
                             public void onSaveSuccess(final String path) {
                                 // Hides the progress dialog and shows the popup ad one second
@@ -270,7 +271,7 @@ public class FullscreenActivity extends BaseActivity implements EasyPermissions.
      * replacing any earlier crop. The result arrives in onActivityResult under UCrop.REQUEST_CROP.
      */
     private void startCrop(@NonNull Uri imageUri) {
-        UCrop uCrop = UCrop.of(imageUri, Uri.fromFile(new File(mContext.getFilesDir(), "photo_temp.jpg")));
+        UCrop uCrop = UCrop.of(imageUri, Uri.fromFile(new File(mContext.getFilesDir(), Constants.PHOTO_TEMP_NAME + ".jpg")));
         uCrop = advancedConfig(uCrop);
 
         // One TypedValue is reused, so each colour is read from data before the next
@@ -390,7 +391,7 @@ public class FullscreenActivity extends BaseActivity implements EasyPermissions.
         mContext = this;
 
         // mPhoto must be non-null: its path is read right below and in every action.
-        mPhoto = getIntent().getParcelableExtra("photo");
+        mPhoto = getIntent().getParcelableExtra(Constants.INTENT_EXTRA_PHOTO);
 
         final RequestOptions options = new RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
@@ -448,7 +449,7 @@ public class FullscreenActivity extends BaseActivity implements EasyPermissions.
                             @Override
                             public void OnCopyFileSuccess(final String path) {
                                 Intent intent = new Intent(mContext, PhotoEditorActivity.class);
-                                intent.putExtra("image_edit_path", path);
+                                intent.putExtra(Constants.INTENT_EXTRA_IMAGE_EDIT_PATH, path);
                                 startActivity(intent);
                             }
                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

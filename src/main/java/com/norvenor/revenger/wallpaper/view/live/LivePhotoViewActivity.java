@@ -46,6 +46,7 @@ import com.norvenor.revenger.wallpaper.core.live.VideoLiveWallpaperService;
 import com.norvenor.revenger.wallpaper.core.live.util.LiveCopyFileTask;
 import com.norvenor.revenger.wallpaper.core.live.util.LiveCopyToCacheTask;
 import com.norvenor.revenger.wallpaper.core.model.Photo;
+import com.norvenor.revenger.wallpaper.util.Constants;
 import com.norvenor.revenger.wallpaper.util.CopyType;
 import com.norvenor.revenger.wallpaper.util.FileSaver;
 import com.norvenor.revenger.wallpaper.util.LogDebug;
@@ -117,7 +118,7 @@ public class LivePhotoViewActivity extends BaseActivity implements EasyPermissio
             // HH is the 24-hour clock, so a save at 14:05:09 gets the time part 14_05_09.
             SimpleDateFormat formatter = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
             LogDebug.d(TAG, "save_gif: " + mSavePhoto.getAbsolutePath());
-            new FileSaver(mContext, mSavePhoto, "Tokyo-Revengers-Wallpaper", formatter.format(new Date()), new FileSaver.FileSaverListener() {
+            new FileSaver(mContext, mSavePhoto, Constants.PHOTO_SAVE_DIR, formatter.format(new Date()), new FileSaver.FileSaverListener() {
                 @Override
                 public void onSaveSuccess(String path) {
                     new Handler().postDelayed(new Runnable() {
@@ -200,14 +201,14 @@ public class LivePhotoViewActivity extends BaseActivity implements EasyPermissio
      */
     @OnClick(R.id.img_audio)
     public void onBtnAudioClick() {
-        if (SharedPreferenceUtil.getInstance().getBoolean("mute")) {
+        if (SharedPreferenceUtil.getInstance().getBoolean(Constants.PREF_LIVE_MUTE)) {
             btnAudio.setImageResource(R.drawable.ic_feature_audio);
-            SharedPreferenceUtil.getInstance().putBoolean("mute", false);
+            SharedPreferenceUtil.getInstance().putBoolean(Constants.PREF_LIVE_MUTE, false);
             videoView.unmute();
             VideoLiveWallpaperService.unmuteMusic(this);
         } else {
             btnAudio.setImageResource(R.drawable.ic_feature_mute);
-            SharedPreferenceUtil.getInstance().putBoolean("mute", true);
+            SharedPreferenceUtil.getInstance().putBoolean(Constants.PREF_LIVE_MUTE, true);
             videoView.mute();
             VideoLiveWallpaperService.muteMusic(this);
         }
@@ -297,7 +298,7 @@ public class LivePhotoViewActivity extends BaseActivity implements EasyPermissio
         mContext = this;
         // Requires a "photo" Parcelable extra. Without it, mPhoto is null and the next line
         // throws.
-        mPhoto = getIntent().getParcelableExtra("photo");
+        mPhoto = getIntent().getParcelableExtra(Constants.INTENT_EXTRA_PHOTO);
         // The local name is a hash of the remote path plus a suffix taken from it. The same remote
         // video therefore always maps to the same file under files/lives, and that file's
         // existence marks it as already downloaded.
@@ -374,7 +375,7 @@ public class LivePhotoViewActivity extends BaseActivity implements EasyPermissio
                 }
             }
         });
-        if (SharedPreferenceUtil.getInstance().getBoolean("mute")) {
+        if (SharedPreferenceUtil.getInstance().getBoolean(Constants.PREF_LIVE_MUTE)) {
             btnAudio.setImageResource(R.drawable.ic_feature_mute);
             videoView.setMute(true);
         } else {

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.otaku.ad.waterfall.AdsManager;
 import com.otaku.ad.waterfall.listener.PopupAdsListener;
 import com.norvenor.revenger.wallpaper.R;
+import com.norvenor.revenger.wallpaper.util.Constants;
 import com.norvenor.revenger.wallpaper.util.LogDebug;
 import com.norvenor.revenger.wallpaper.util.SharedPreferenceUtil;
 import com.norvenor.revenger.wallpaper.view.dialog.CustomProgressDialog;
@@ -31,7 +32,7 @@ public class BaseActivity extends AppCompatActivity implements Observer {
         // Registered here and removed in onDestroy, so the shared observable never keeps a
         // destroyed activity.
         ThemeChangeObservable.getInstance().addObserver(this);
-        if (SharedPreferenceUtil.getInstance().getBoolean("theme_dark", false)) {
+        if (SharedPreferenceUtil.getInstance().getBoolean(Constants.PREF_THEME_DARK, false)) {
             setTheme(R.style.DarkTheme);
         } else {
             setTheme(R.style.LightTheme);

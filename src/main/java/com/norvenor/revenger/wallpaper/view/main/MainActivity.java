@@ -30,6 +30,7 @@ import com.norvenor.revenger.wallpaper.config.fanpage.Fanpage;
 import com.norvenor.revenger.wallpaper.config.shopping.ShopModel;
 import com.norvenor.revenger.wallpaper.config.update.UpdateModel;
 import com.norvenor.revenger.wallpaper.util.AppInfoUtil;
+import com.norvenor.revenger.wallpaper.util.Constants;
 import com.norvenor.revenger.wallpaper.util.LogDebug;
 import com.norvenor.revenger.wallpaper.util.SharedPreferenceUtil;
 import com.norvenor.revenger.wallpaper.util.menu.MenuUtil;
@@ -105,11 +106,11 @@ public class MainActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        if (SharedPreferenceUtil.getInstance().getBoolean("never_show_rate_app", false)) {
+        if (SharedPreferenceUtil.getInstance().getBoolean(Constants.PREF_NEVER_SHOW_RATE_APP, false)) {
             finish();
             return;
         }
-        boolean isFirstTime = SharedPreferenceUtil.getInstance().getBoolean("first_time", false);
+        boolean isFirstTime = SharedPreferenceUtil.getInstance().getBoolean(Constants.PREF_FIRST_TIME, false);
         // A true "first_time" means a back press has already happened once.
         if (isFirstTime) {
             FiveStarsDialog fiveStarsDialog = new FiveStarsDialog(this, getResources().getString(R.string.email));
@@ -122,20 +123,20 @@ public class MainActivity extends BaseActivity {
                         @Override
                         public void onReview(int stars) {
                             LogDebug.i(TAG, "onReview");
-                            SharedPreferenceUtil.getInstance().putBoolean("never_show_rate_app", true);
+                            SharedPreferenceUtil.getInstance().putBoolean(Constants.PREF_NEVER_SHOW_RATE_APP, true);
                         }
                     })
                     .setNegativeReviewListener(new NegativeReviewListener() {
                         @Override
                         public void onNegativeReview(int stars) {
                             LogDebug.i(TAG, "onNegativeReview");
-                            SharedPreferenceUtil.getInstance().putBoolean("never_show_rate_app", true);
+                            SharedPreferenceUtil.getInstance().putBoolean(Constants.PREF_NEVER_SHOW_RATE_APP, true);
                         }
                     })
                     .setNeverRateAppListener(new NeverRateAppListener() {
                         @Override
                         public void OnNeverRateApp() {
-                            SharedPreferenceUtil.getInstance().putBoolean("never_show_rate_app", true);
+                            SharedPreferenceUtil.getInstance().putBoolean(Constants.PREF_NEVER_SHOW_RATE_APP, true);
                             LogDebug.i(TAG, "setNeverRateAppListener");
                         }
                     })
@@ -154,7 +155,7 @@ public class MainActivity extends BaseActivity {
             // finished on this path.
             return;
         } else {
-            SharedPreferenceUtil.getInstance().putBoolean("first_time", true);
+            SharedPreferenceUtil.getInstance().putBoolean(Constants.PREF_FIRST_TIME, true);
             finish();
             return;
         }
@@ -184,7 +185,7 @@ public class MainActivity extends BaseActivity {
             // "update_app_noti" defaults to true, so the dialog shows until that preference is
             // written false.
             if (AppInfoUtil.getVersionCode(this) < update.getVersionCode()) {
-                boolean isEnable = SharedPreferenceUtil.getInstance().getBoolean("update_app_noti", true);
+                boolean isEnable = SharedPreferenceUtil.getInstance().getBoolean(Constants.PREF_UPDATE_APP_NOTI, true);
                 if (isEnable) {
                     AppUpdateDialog dialog = new AppUpdateDialog(update, new AppUpdateDialog.Listener() {
                         @Override
@@ -309,7 +310,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onTypeSelected(int type) {
                         // Both sortable pages are refreshed, whichever one is showing.
-                        SharedPreferenceUtil.getInstance().putInt("sort_type", type);
+                        SharedPreferenceUtil.getInstance().putInt(Constants.PREF_SORT_TYPE, type);
                         ((LiveFragment) fragments.get(1)).refreshViews();
                         ((FavoriteFragment) fragments.get(2)).refreshViews();
                     }

@@ -19,6 +19,7 @@ import com.norvenor.revenger.wallpaper.R;
 import com.norvenor.revenger.wallpaper.core.database.DBHelper;
 import com.norvenor.revenger.wallpaper.core.model.Album;
 import com.norvenor.revenger.wallpaper.core.model.Photo;
+import com.norvenor.revenger.wallpaper.util.Constants;
 import com.norvenor.revenger.wallpaper.util.LogDebug;
 import com.norvenor.revenger.wallpaper.util.SharedPreferenceUtil;
 import com.norvenor.revenger.wallpaper.view.dialog.SortBottomSheet;
@@ -59,7 +60,7 @@ public class PhotoListActivity extends BaseActivity {
 
         Intent intent = getIntent();
         if (intent != null){
-            mAlbum = intent.getParcelableExtra("album");
+            mAlbum = intent.getParcelableExtra(Constants.INTENT_EXTRA_ALBUM);
             mTvAlbumName.setText(mAlbum.getName());
         }
 
@@ -123,8 +124,8 @@ public class PhotoListActivity extends BaseActivity {
             @Override
             public void OnItemClick(Photo photo) {
                 Intent intent = new Intent(mContext, PhotoViewActivity.class);
-                intent.putExtra("album", mAlbum);
-                intent.putExtra("click_signature", photo.getPath());
+                intent.putExtra(Constants.INTENT_EXTRA_ALBUM, mAlbum);
+                intent.putExtra(Constants.INTENT_EXTRA_PHOTO_CLICK_SIGNATURE, photo.getPath());
                 startActivity(intent);
             }
         });
@@ -145,7 +146,7 @@ public class PhotoListActivity extends BaseActivity {
             @Override
             public void onTypeSelected(int type) {
                 // The sort type is stored before refreshViews reads the album's photos again.
-                SharedPreferenceUtil.getInstance().putInt("sort_type", type);
+                SharedPreferenceUtil.getInstance().putInt(Constants.PREF_SORT_TYPE, type);
                 refreshViews();
             }
         });

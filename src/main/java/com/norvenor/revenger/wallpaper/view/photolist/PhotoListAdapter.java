@@ -24,6 +24,7 @@ import com.bumptech.glide.request.target.Target;
 import com.github.czy1121.view.CornerLabelView;
 import com.norvenor.revenger.wallpaper.R;
 import com.norvenor.revenger.wallpaper.core.model.Photo;
+import com.norvenor.revenger.wallpaper.util.Constants;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -80,7 +81,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.View
         public void bind(final Photo item, final int position) {
 
             if(item.getCreated() != null) {
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat simpleDateFormat = new SimpleDateFormat(Constants.FORMAT_DATE);
                 Date today = new Date();
                 Date last2Days = new Date(today.getTime() - (24 * 60 * 60 * 1000L * 2));
                 Date createDate = null;

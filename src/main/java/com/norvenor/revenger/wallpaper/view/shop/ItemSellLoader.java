@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.norvenor.revenger.wallpaper.config.ConfigManager;
 import com.norvenor.revenger.wallpaper.shop.model.ItemSell;
+import com.norvenor.revenger.wallpaper.util.Constants;
 import com.norvenor.revenger.wallpaper.util.InternetConnectionUtil;
 
 import java.io.File;
@@ -104,7 +105,7 @@ public class ItemSellLoader extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... voids) {
-        File dataFile = new File(mContext.getFilesDir(), "item_sell.json");
+        File dataFile = new File(mContext.getFilesDir(), Constants.SHOP_LOCAL_FILE);
         // An existing cache file is used as it is; this method only downloads when the file is
         // absent.
         if (dataFile.exists()) {

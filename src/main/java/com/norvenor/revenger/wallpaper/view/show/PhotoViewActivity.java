@@ -44,6 +44,7 @@ import com.norvenor.revenger.wallpaper.core.model.Album;
 import com.norvenor.revenger.wallpaper.core.model.Photo;
 import com.norvenor.revenger.wallpaper.core.parallax.ParallaxWallpaperService;
 import com.norvenor.revenger.wallpaper.core.task.ParallaxCopyToCacheTask;
+import com.norvenor.revenger.wallpaper.util.Constants;
 import com.norvenor.revenger.wallpaper.util.CopyFileAsynctask;
 import com.norvenor.revenger.wallpaper.util.CopyType;
 import com.norvenor.revenger.wallpaper.util.DisplayResolution;
@@ -158,7 +159,7 @@ public class PhotoViewActivity extends BaseActivity implements EasyPermissions.P
 
                         // The timestamp becomes the file name, so two saves within the same second
                         // get the same name.
-                        ImageSaver imageSaver = new ImageSaver(mContext, resource, "Tokyo-Revengers-Wallpaper", sdf.format(new Date()), new ImageSaver.ImageSaverListener() {
+                        ImageSaver imageSaver = new ImageSaver(mContext, resource, Constants.PHOTO_SAVE_DIR, sdf.format(new Date()), new ImageSaver.ImageSaverListener() {
                             @Override
                             public void onSaveSuccess(String absPath) {
                                 // The dialog dismissal, toast and popup all run one second after
@@ -286,7 +287,7 @@ public class PhotoViewActivity extends BaseActivity implements EasyPermissions.P
     private void startCrop(@NonNull Uri srcUri) {
         // The crop always writes to this one file in internal storage, so each crop replaces the
         // previous result. onActivityResult reads it back through UCrop.getOutput.
-        Uri toUri = Uri.fromFile(new File(mContext.getFilesDir(), "photo_temp.jpg"));
+        Uri toUri = Uri.fromFile(new File(mContext.getFilesDir(), Constants.PHOTO_TEMP_NAME + ".jpg"));
 
         UCrop uCrop = UCrop.of(srcUri, toUri);
         uCrop = advancedConfig(uCrop);
@@ -464,12 +465,12 @@ public class PhotoViewActivity extends BaseActivity implements EasyPermissions.P
 
         Intent intent = getIntent();
         if (intent != null) {
-            mAlbum = intent.getParcelableExtra("album");
+            mAlbum = intent.getParcelableExtra(Constants.INTENT_EXTRA_ALBUM);
         }
 
         // Compared with each photo's path to pick the opening page. A missing or unmatched
         // signature opens page 0.
-        String signature = intent.getStringExtra("click_signature");
+        String signature = intent.getStringExtra(Constants.INTENT_EXTRA_PHOTO_CLICK_SIGNATURE);
         LogDebug.i(TAG, "signature: " + signature);
 
         int clickPosition = 0;
@@ -478,7 +479,7 @@ public class PhotoViewActivity extends BaseActivity implements EasyPermissions.P
         if (mAlbum != null) {
             mPhotoList = DBHelper.getInstance().getAlbumPhotoList(mAlbum);
         } else {
-            mPhotoList = DBHelper.getInstance().getFavouriteList(1);
+            mPhotoList = DBHelper.getInstance().getFavouriteList(Constants.FAVORITE_ALBUM_STATIC);
         }
 
         try {
@@ -550,7 +551,7 @@ public class PhotoViewActivity extends BaseActivity implements EasyPermissions.P
                             @Override
                             public void OnCopyFileSuccess(String outputPath) {
                                 Intent intent = new Intent(mContext, PhotoEditorActivity.class);
-                                intent.putExtra("image_edit_path", outputPath);
+                                intent.putExtra(Constants.INTENT_EXTRA_IMAGE_EDIT_PATH, outputPath);
                                 startActivity(intent);
                             }
                         });
@@ -566,7 +567,7 @@ public class PhotoViewActivity extends BaseActivity implements EasyPermissions.P
         int position = mPhotoPager.getCurrentItem();
         // Uses the pager's current item rather than mPhoto, so the position must lie inside
         // mPhotoList.
-        intent.putExtra("photo", mPhotoList.get(position));
+        intent.putExtra(Constants.INTENT_EXTRA_PHOTO, mPhotoList.get(position));
 
         startActivity(intent);
     }

@@ -18,6 +18,7 @@ import com.norvenor.revenger.wallpaper.config.redirect.RedirectModel;
 import com.norvenor.revenger.wallpaper.core.model.Album;
 import com.norvenor.revenger.wallpaper.core.network.DataLoadTask;
 import com.norvenor.revenger.wallpaper.purchase.MyBillingManager;
+import com.norvenor.revenger.wallpaper.util.Constants;
 import com.norvenor.revenger.wallpaper.util.LogDebug;
 import com.norvenor.revenger.wallpaper.view.dialog.RedirectAppDialog;
 import com.norvenor.revenger.wallpaper.view.main.BaseActivity;
@@ -94,18 +95,18 @@ public class SplashActivity extends BaseActivity {
         else {
             Intent intent = getIntent();
             // Extras are checked in the order shop, url, album; the first one present wins.
-            if (intent.hasExtra("shop")) {
+            if (intent.hasExtra(Constants.INTENT_EXTRA_SHOP)) {
                 startActivity(new Intent(this, SellingActivity.class));
                 finish();
-            } else if (intent.hasExtra("url")) {
-                String url = intent.getStringExtra("url");
+            } else if (intent.hasExtra(Constants.INTENT_EXTRA_URL)) {
+                String url = intent.getStringExtra(Constants.INTENT_EXTRA_URL);
                 LogDebug.i(TAG, "openUrl: " + url);
                 Intent webIntent = new Intent(this, WebviewActivity.class);
-                webIntent.putExtra("url", url);
+                webIntent.putExtra(Constants.INTENT_EXTRA_URL, url);
                 startActivity(webIntent);
                 finish();
-            } else if (intent.hasExtra("album")) {
-                String albumId = intent.getStringExtra("album");
+            } else if (intent.hasExtra(Constants.INTENT_EXTRA_ALBUM)) {
+                String albumId = intent.getStringExtra(Constants.INTENT_EXTRA_ALBUM);
                 LogDebug.i(TAG, "albumId: " + albumId);
                 Album album = null;
                 // A failed lookup is only logged and ends the same way as an unknown album: the
@@ -119,7 +120,7 @@ public class SplashActivity extends BaseActivity {
                 if (album != null) {
                     Intent detailIntent = new Intent(this, PhotoListActivity.class);
                     detailIntent.setAction("com.open.album");
-                    detailIntent.putExtra("album", album);
+                    detailIntent.putExtra(Constants.INTENT_EXTRA_ALBUM, album);
                     startActivity(detailIntent);
                     finish();
                 } else {

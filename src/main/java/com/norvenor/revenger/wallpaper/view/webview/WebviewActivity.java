@@ -5,6 +5,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.norvenor.revenger.wallpaper.R;
+import com.norvenor.revenger.wallpaper.util.Constants;
 import com.norvenor.revenger.wallpaper.util.LogDebug;
 import com.norvenor.revenger.wallpaper.view.main.BaseActivity;
 
@@ -24,7 +25,7 @@ public class WebviewActivity extends BaseActivity {
         mWebView = findViewById(R.id.web_view);
         mWebView.setWebViewClient(new WebViewClient());
 
-        String url = getIntent().getStringExtra("url");
+        String url = getIntent().getStringExtra(Constants.INTENT_EXTRA_URL);
         LogDebug.i(TAG, "url: " + url);
         if (url != null) {
             mWebView.loadUrl(url);

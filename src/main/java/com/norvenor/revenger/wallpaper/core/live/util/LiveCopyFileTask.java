@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.text.format.DateFormat;
 
+import com.norvenor.revenger.wallpaper.util.Constants;
 import com.norvenor.revenger.wallpaper.util.CopyType;
 import com.norvenor.revenger.wallpaper.util.MimeUtils;
 
@@ -65,7 +66,7 @@ public class LiveCopyFileTask extends AsyncTask<Void,Void,Void> {
         // The suffix is the file name's extension, so "/a/img.jpg" gives ".jpg" and the target
         // becomes "photo_temp.jpg"; a name without a dot gives none.
         String subString = MimeUtils.getExtension(source);
-        return copy(source, new File(mContext.getFilesDir(), "photo_temp" + subString));
+        return copy(source, new File(mContext.getFilesDir(), Constants.PHOTO_TEMP_NAME + subString));
     }
 
     public String savePhotoToExternal(File source) throws IOException {
@@ -73,7 +74,7 @@ public class LiveCopyFileTask extends AsyncTask<Void,Void,Void> {
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        File appFolder = new File(folder, "Tokyo-Revengers-Wallpaper");
+        File appFolder = new File(folder, Constants.PHOTO_SAVE_DIR);
         if (!appFolder.exists()) {
             appFolder.mkdirs();
         }

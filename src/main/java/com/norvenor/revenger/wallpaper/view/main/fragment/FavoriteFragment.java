@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import com.norvenor.revenger.wallpaper.R;
 import com.norvenor.revenger.wallpaper.core.database.DBHelper;
 import com.norvenor.revenger.wallpaper.core.model.Photo;
+import com.norvenor.revenger.wallpaper.util.Constants;
 import com.norvenor.revenger.wallpaper.util.LogDebug;
 import com.norvenor.revenger.wallpaper.view.live.LivePhotoViewActivity;
 import com.norvenor.revenger.wallpaper.view.main.FavouriteListAdapter;
@@ -77,7 +78,7 @@ public class FavoriteFragment extends Fragment {
         mLvPhoto.setLayoutManager(staggeredGridLayoutManager);
         mLvPhoto.setItemAnimator(null);
 
-        ArrayList<Photo> mFavorList = DBHelper.getInstance().getFavouriteList(0);
+        ArrayList<Photo> mFavorList = DBHelper.getInstance().getFavouriteList(Constants.FAVORITE_ALBUM_ALL);
         LogDebug.d(TAG, "refreshViews_fav: " + mFavorList.size());
         // A null or empty list shows the empty-state text; the grid is still given an adapter
         // either way.
@@ -100,12 +101,12 @@ public class FavoriteFragment extends Fragment {
                 // by path under "click_signature".
                 if ("live".equals(item.getAlbum())) {
                     Intent mIntent = new Intent(mContext, LivePhotoViewActivity.class);
-                    mIntent.putExtra("photo", item);
+                    mIntent.putExtra(Constants.INTENT_EXTRA_PHOTO, item);
                     startActivity(mIntent);
                 } else {
                     LogDebug.i(TAG, "mPhotoAdapter onClick " + item.getThumbnail());
                     Intent mIntent = new Intent(mContext, PhotoViewActivity.class);
-                    mIntent.putExtra("click_signature", item.getPath());
+                    mIntent.putExtra(Constants.INTENT_EXTRA_PHOTO_CLICK_SIGNATURE, item.getPath());
                     startActivity(mIntent);
                 }
             }

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import com.norvenor.revenger.wallpaper.R;
 import com.norvenor.revenger.wallpaper.config.ConfigManager;
 import com.norvenor.revenger.wallpaper.core.model.Album;
+import com.norvenor.revenger.wallpaper.util.Constants;
 import com.norvenor.revenger.wallpaper.util.LogDebug;
 import com.norvenor.revenger.wallpaper.view.main.AlbumAdapter;
 import com.norvenor.revenger.wallpaper.view.photolist.PhotoListActivity;
@@ -110,7 +111,7 @@ public class HomeFragment extends Fragment {
 
                 Intent intent = new Intent(getContext(), PhotoListActivity.class);
                 // The whole Album goes under the "album" extra for the photo list screen.
-                intent.putExtra("album", item);
+                intent.putExtra(Constants.INTENT_EXTRA_ALBUM, item);
                 startActivity(intent);
             }
         });

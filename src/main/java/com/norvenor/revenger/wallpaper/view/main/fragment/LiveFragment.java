@@ -21,6 +21,7 @@ import com.norvenor.revenger.wallpaper.R;
 import com.norvenor.revenger.wallpaper.core.database.DBHelper;
 import com.norvenor.revenger.wallpaper.core.model.Album;
 import com.norvenor.revenger.wallpaper.core.model.Photo;
+import com.norvenor.revenger.wallpaper.util.Constants;
 import com.norvenor.revenger.wallpaper.util.LogDebug;
 import com.norvenor.revenger.wallpaper.view.live.LivePhotoViewActivity;
 import com.norvenor.revenger.wallpaper.view.photolist.PhotoListAdapter;
@@ -125,7 +126,7 @@ public class LiveFragment extends Fragment {
             @Override
             public void OnItemClick(Photo item) {
                 Intent mIntent = new Intent(mContext, LivePhotoViewActivity.class);
-                mIntent.putExtra("photo", item);
+                mIntent.putExtra(Constants.INTENT_EXTRA_PHOTO, item);
                 startActivity(mIntent);
             }
         });

@@ -24,6 +24,7 @@ import com.norvenor.revenger.wallpaper.config.ConfigManager;
 import com.norvenor.revenger.wallpaper.config.fanpage.Fanpage;
 import com.norvenor.revenger.wallpaper.config.update.UpdateModel;
 import com.norvenor.revenger.wallpaper.util.AppInfoUtil;
+import com.norvenor.revenger.wallpaper.util.Constants;
 import com.norvenor.revenger.wallpaper.util.LogDebug;
 import com.norvenor.revenger.wallpaper.util.SharedPreferenceUtil;
 import com.norvenor.revenger.wallpaper.util.menu.MenuUtil;
@@ -109,7 +110,7 @@ public class SettingFragment extends Fragment {
 
         // The "mute" preference is the inverse of the switch: mute true means switch off and "off"
         // text. A missing key reads as not muted, so sound starts on.
-        if(SharedPreferenceUtil.getInstance().getBoolean("mute") == true) {
+        if(SharedPreferenceUtil.getInstance().getBoolean(Constants.PREF_LIVE_MUTE) == true) {
             LogDebug.i(TAG, "setting_mute_off");
             mTvAudioMode.setText(getString(R.string.off));
             mSwtAudio.setChecked(false);
@@ -126,7 +127,7 @@ public class SettingFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 LogDebug.i(TAG, "setting_mute_on_check " + isChecked);
                 // Stores the inverse, keeping "mute" true whenever the switch is unchecked.
-                SharedPreferenceUtil.getInstance().putBoolean("mute", !isChecked);
+                SharedPreferenceUtil.getInstance().putBoolean(Constants.PREF_LIVE_MUTE, !isChecked);
 
                 if(isChecked) {
                     LogDebug.i(TAG, "setting_mute_on_check");
@@ -144,13 +145,13 @@ public class SettingFragment extends Fragment {
 
             // Defaults to true, so notifications are on until the user turns them off.
             // settingNotifyUpdate must use the same default.
-            boolean isChecked = SharedPreferenceUtil.getInstance().getBoolean("update_app_noti", true);
+            boolean isChecked = SharedPreferenceUtil.getInstance().getBoolean(Constants.PREF_UPDATE_APP_NOTI, true);
             mSwtNotifyUpdate.setChecked(isChecked);
 
             mSwtNotifyUpdate.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    SharedPreferenceUtil.getInstance().putBoolean("update_app_noti", isChecked);
+                    SharedPreferenceUtil.getInstance().putBoolean(Constants.PREF_UPDATE_APP_NOTI, isChecked);
                 }
             });
         } else {
@@ -191,7 +192,7 @@ public class SettingFragment extends Fragment {
         }
 
         // A missing "theme_dark" key reads as false and shows the light label.
-        if (SharedPreferenceUtil.getInstance().getBoolean("theme_dark")) {
+        if (SharedPreferenceUtil.getInstance().getBoolean(Constants.PREF_THEME_DARK)) {
             mTvDisplayMode.setText(getString(R.string.dark));
         } else {
             mTvDisplayMode.setText(getString(R.string.light));
@@ -201,10 +202,10 @@ public class SettingFragment extends Fragment {
     @OnClick(R.id.row_setting_live_sound)
     public void settingLiveWallpaperSound() {
 
-        boolean isMute = SharedPreferenceUtil.getInstance().getBoolean("mute");
+        boolean isMute = SharedPreferenceUtil.getInstance().getBoolean(Constants.PREF_LIVE_MUTE);
         // Flips the stored value first. The setChecked below fires the switch listener from
         // onResume, which writes the same inverted value and sets the same text.
-        SharedPreferenceUtil.getInstance().putBoolean("mute", !isMute);
+        SharedPreferenceUtil.getInstance().putBoolean(Constants.PREF_LIVE_MUTE, !isMute);
         // The audio switch is checked when sound is on, i.e. when not muted
         mSwtAudio.setChecked(isMute);
 
@@ -230,8 +231,8 @@ public class SettingFragment extends Fragment {
     @OnClick(R.id.row_setting_notify_update)
     public void settingNotifyUpdate() {
         // Same default as onResume, so an unset key flips from on to off on the first tap.
-        boolean isChecked = SharedPreferenceUtil.getInstance().getBoolean("update_app_noti", true);
-        SharedPreferenceUtil.getInstance().putBoolean("update_app_noti", !isChecked);
+        boolean isChecked = SharedPreferenceUtil.getInstance().getBoolean(Constants.PREF_UPDATE_APP_NOTI, true);
+        SharedPreferenceUtil.getInstance().putBoolean(Constants.PREF_UPDATE_APP_NOTI, !isChecked);
         // Also fires the switch listener, which stores the value just written.
         mSwtNotifyUpdate.setChecked(!isChecked);
     }
@@ -260,10 +261,10 @@ public class SettingFragment extends Fragment {
                     LogDebug.i(TAG, "dark_mode");
                     // The preference is written before observers are notified, so they read the
                     // new theme.
-                    SharedPreferenceUtil.getInstance().putBoolean("theme_dark", true);
+                    SharedPreferenceUtil.getInstance().putBoolean(Constants.PREF_THEME_DARK, true);
 
                 } else {
-                    SharedPreferenceUtil.getInstance().putBoolean("theme_dark", false);
+                    SharedPreferenceUtil.getInstance().putBoolean(Constants.PREF_THEME_DARK, false);
                 }
 
                 ThemeChangeObservable.getInstance().notifyChanged();
