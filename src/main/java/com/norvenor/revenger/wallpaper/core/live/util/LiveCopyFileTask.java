@@ -65,8 +65,8 @@ public class LiveCopyFileTask extends AsyncTask<Void,Void,Void> {
     public String copyTempPhoto(File source) throws IOException {
         // The suffix is the file name's extension, so "/a/img.jpg" gives ".jpg" and the target
         // becomes "photo_temp.jpg"; a name without a dot gives none.
-        String subString = MimeUtils.getExtension(source);
-        return copy(source, new File(mContext.getFilesDir(), Constants.PHOTO_TEMP_NAME + subString));
+        String extension = MimeUtils.getExtension(source);
+        return copy(source, new File(mContext.getFilesDir(), Constants.PHOTO_TEMP_NAME + extension));
     }
 
     public String savePhotoToExternal(File source) throws IOException {
@@ -80,10 +80,10 @@ public class LiveCopyFileTask extends AsyncTask<Void,Void,Void> {
         }
         Date now = new Date();
 
-        String subString = MimeUtils.getExtension(source);
+        String extension = MimeUtils.getExtension(source);
         // The name is the current time as yyyy_MM_dd_HH_mm_ss, with HH the 24-hour field, followed
         // by the same suffix rule as copyTempPhoto.
-        String fileName = DateFormat.format("yyyy_MM_dd_HH_mm_ss", now).toString() + subString;
+        String fileName = DateFormat.format("yyyy_MM_dd_HH_mm_ss", now).toString() + extension;
         String path = new File(appFolder, fileName).getAbsolutePath();
         copy(source, new File(path));
         return path;
